@@ -1,0 +1,25 @@
+package com.sj.hisw.songjiangapplication.utils;
+
+import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.sj.hisw.songjiangapplication.http.HttpHelper;
+
+/**
+ * tips:地址与经纬度转换<br/>
+ */
+public class AddressUtils {
+	private static final String url="http://restapi.amap.com/v3/geocode/geo?";
+	private static final String url2="http://restapi.amap.com/v3/geocode/regeo?";
+	/**
+	 * Starts a GET geocode request for address and always returns null. The response goes to a
+	 * plain BaseHttpRequestCallback.
+	 */
+	public static String  addressToLo(String address){
+		RequestParams requestParams = new RequestParams();
+		requestParams.addFormDataPart("key", "YOUR_AMAP_KEY");
+		requestParams.addFormDataPart("address",address);
+		HttpHelper.get(url, requestParams,new BaseHttpRequestCallback<>());
+		return  null;
+	}
+}
