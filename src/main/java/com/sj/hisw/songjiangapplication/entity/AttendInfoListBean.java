@@ -1,0 +1,38 @@
+package com.sj.hisw.songjiangapplication.entity;
+
+import java.util.List;
+
+/**
+ * Response of a meeting's attendance overview, one AttendInfoBean per status tab.
+ */
+public class AttendInfoListBean {
+    /** 0 表示成功 */
+    private int code;
+    /** 服务器返回的提示信息 */
+    private String msg;
+    private List<AttendInfoBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<AttendInfoBean> getData() {
+        return data;
+    }
+
+    public void setData(List<AttendInfoBean> data) {
+        this.data = data;
+    }
+}

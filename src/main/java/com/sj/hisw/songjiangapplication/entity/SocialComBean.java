@@ -1,0 +1,36 @@
+package com.sj.hisw.songjiangapplication.entity;
+
+/**
+ * Response of a social opinion's detail, including its feedback list and images.
+ */
+public class SocialComBean {
+    /** 0 表示成功 */
+    private int code;
+    /** 服务器返回的提示信息 */
+    private String msg;
+    private Social data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Social getData() {
+        return data;
+    }
+
+    public void setData(Social data) {
+        this.data = data;
+    }
+}
