@@ -52,11 +52,20 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(API, this::api);
         http.createContext(FILES, this::file);
-        for (Object o : seed("users.json").getJSONArray("users")) {
-            JSONObject user = (JSONObject) o;
-            users.put(user.getString("id"), user);
+        // users may stand in any seed file that has a "users" list
+        File[] seeds = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
+        for (File f : seeds) {
+            JSONArray list = seed(f.getName()).getJSONArray("users");
+            for (int i = 0; list != null && i < list.size(); i++) {
+                users.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
+            }
         }
         UserRoutes.register(this);
+        NewsRoutes.register(this);
+        NoticeRoutes.register(this);
+        ContactRoutes.register(this);
+        ArchiveRoutes.register(this);
+        SocialRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
