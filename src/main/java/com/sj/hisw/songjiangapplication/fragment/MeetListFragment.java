@@ -275,7 +275,7 @@ public class MeetListFragment extends BaseFragment implements
                 LogUtil.e("zmm","原因提交成功刷新");
                 String type=intent.getStringExtra("type");
                 LogUtil.e("zmm","--》"+type);
-                if(type.equals(curNoticeType)){
+                if(curNoticeType.equals(type)){
                     List<NoticeDetailBean> temp = (List<NoticeDetailBean>) intent.getSerializableExtra("list");
                     if (temp != null && temp.size() > 0) {
                         datas.clear();

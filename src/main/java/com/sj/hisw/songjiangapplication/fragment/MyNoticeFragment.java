@@ -389,7 +389,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                         adapter.updateView(pos, bean);
                     }
                 }
-            } else if ("refresh".equals(intent.getAction())) {
+            } else if ("refresh".equals(intent.getAction()) && intent.hasExtra("list")) {
                 LogUtil.e("zmm", "原因提交成功刷新");
                 String type = intent.getStringExtra("type");
                 LogUtil.e("zmm", "--》" + type);
