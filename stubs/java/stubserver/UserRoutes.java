@@ -3,6 +3,7 @@
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class UserRoutes {
@@ -38,5 +39,50 @@ class UserRoutes {
             server.tokens.remove(request.get("accessToken", ""));
             return StubServer.ok(null);
         });
+        // 修改密码：核对旧密码，两次新密码一致；返回调用者的信息（带原 token）
+        server.route("user/update/password", request -> {
+            JSONObject caller = request.caller();
+            if (caller == null) {
+                return StubServer.fail(400, "登录已失效，请重新登录");
+            }
+            if (!caller.getString("password").equals(request.get("oldpassword"))) {
+                return StubServer.fail(1, "旧密码错误");
+            }
+            String password = request.get("newpassword1", "");
+            if (password.isEmpty() || !password.equals(request.get("newpassword2"))) {
+                return StubServer.fail(1, "新密码与确认密码不一致");
+            }
+            caller.put("password", password);
+            JSONObject info = server.userInfo(caller, false);
+            info.put("accessToken", request.get("accessToken"));
+            return StubServer.ok(info);
+        });
+        server.route("feedbackview/save", request -> saveFeedback(request));
+    }
+
+    /** 意见反馈（无 socialandpubilcid 的 feedbackview/save）：记在调用者名下的 "feedback" 里 */
+    static Object saveFeedback(StubServer.Request request) {
+        JSONObject caller = request.caller();
+        if (caller == null) {
+            return StubServer.fail(400, "登录已失效，请重新登录");
+        }
+        String content = request.get("content", "").trim();
+        if (content.isEmpty()) {
+            return StubServer.fail(1, "反馈内容不能为空");
+        }
+        JSONObject feedback = new JSONObject();
+        feedback.put("content", content);
+        feedback.put("userid", caller.getString("id"));
+        feedback.put("name", caller.getString("name"));
+        feedback.put("createDate", String.valueOf(System.currentTimeMillis()));
+        synchronized (caller) {
+            JSONArray list = caller.getJSONArray("feedback");
+            if (list == null) {
+                list = new JSONArray();
+                caller.put("feedback", list);
+            }
+            list.add(feedback);
+        }
+        return StubServer.ok(feedback);
     }
 }

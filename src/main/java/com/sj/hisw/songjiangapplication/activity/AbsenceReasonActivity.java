@@ -19,7 +19,9 @@ import com.sj.hisw.songjiangapplication.R;
 import com.sj.hisw.songjiangapplication.base.BaseActivity;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.entity.NoticeListBean;
+import com.sj.hisw.songjiangapplication.entity.RootBean;
 import com.sj.hisw.songjiangapplication.http.HttpHelper;
+import com.sj.hisw.songjiangapplication.http.RelativeURL;
 import com.sj.hisw.songjiangapplication.utils.LogDebug;
 
 import java.io.Serializable;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * Single text-entry screen whose mode comes from the "type" extra: absence reason, app feedback or
- * new content. Absence reasons and new content are posted to attendUser/save.
+ * new content. Absence reasons and new content are posted to attendUser/save, feedback to
+ * feedbackview/save.
  */
 public class AbsenceReasonActivity extends BaseActivity implements View.OnClickListener {
 
@@ -133,12 +136,38 @@ public class AbsenceReasonActivity extends BaseActivity implements View.OnClickL
                 if (type == TYPE_ABSENCE_REASON) {
                     setState();
                 } else if (type == TYPE_APP_SUGGEST) {
-                    // app suggestions are not submitted from here
+                    sendFeedback();
                 } else if (type == TYPE_ABSENCE_ADD) {
                     submit();
                 }
                 break;
         }
+    }
+
+    /** 意见反馈：发到 RelativeURL.save_feedback，成功后关闭 */
+    private void sendFeedback() {
+        showLoadDialog("请稍后...");
+        RequestParams params = new RequestParams();
+        params.addFormDataPart("content", titleEt.getText().toString().trim());
+        HttpHelper.post(RelativeURL.save_feedback, params, new BaseHttpRequestCallback<RootBean>() {
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                super.onFailure(errorCode, msg);
+                dismissLoadDialog();
+                Toast("反馈提交失败" + msg);
+            }
+
+            @Override
+            public void onSuccess(RootBean bean) {
+                dismissLoadDialog();
+                if (bean.getCode() == 0) {
+                    Toast("反馈提交成功");
+                    finish();
+                } else {
+                    Toast("反馈提交失败:" + bean.getMsg());
+                }
+            }
+        });
     }
 
     private void submit() {

@@ -389,8 +389,8 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Both outcomes go back through call(), which checks both permissions again. curPhone holds
-     * the number from the tap that started the request.
+     * A grant goes back through call(), which checks both permissions again; a denial only logs.
+     * curPhone holds the number from the tap that started the request.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -403,7 +403,6 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
             } else {
                 Log.e("GetuiSdkDemo", "we highly recommend that you need to grant the special permissions before initializing the SDK, otherwise some "
                         + "functions will not work");
-                call(curPhone);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
