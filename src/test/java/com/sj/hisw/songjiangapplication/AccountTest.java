@@ -31,6 +31,7 @@ import com.sj.hisw.songjiangapplication.activity.RevisePasswdActivity;
 import com.sj.hisw.songjiangapplication.activity.SettingActivity;
 import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
+import com.sj.hisw.songjiangapplication.application.MyApplication;
 import com.sj.hisw.songjiangapplication.entity.UserInfo;
 import com.sj.hisw.songjiangapplication.fragment.MineFragment;
 import com.sj.hisw.songjiangapplication.fragment.SettingFragment;
@@ -98,7 +99,7 @@ public class AccountTest extends AppTest {
 
     /** The member's page: profile, archive categories and the records of one category. */
     @Test
-    public void memberPageShowsProfileArchivesAndRecords() {
+    public void memberPageShowsProfileArchivesAndRecords() throws Exception {
         MainActivity main = main("weiyuan");
         View page = tab(main, MineFragment.class).getView();
         ListView list = (ListView) page.findViewById(R.id.list);
@@ -106,19 +107,25 @@ public class AccountTest extends AppTest {
         assertEquals("张伟", text(page, R.id.tv_name));
         assertEquals("第12号", text(page, R.id.tv_no));
         assertEquals("我的履职档案", text(list.getAdapter().getView(0, null, list), R.id.name));
-        assertEquals("13 分", text(list.getAdapter().getView(0, null, list), R.id.tv_score));
+        assertEquals("15 分", text(list.getAdapter().getView(0, null, list), R.id.tv_score));
         assertEquals("全体会议", text(list.getAdapter().getView(1, null, list), R.id.name));
 
         list.performItemClick(null, 1, 1);
         QuRenDaiMeetingActivity records = next(main, QuRenDaiMeetingActivity.class);
         assertEquals("全体会议", text(records.getWindow().getDecorView(), R.id.title));
         ListView rows = (ListView) records.findViewById(R.id.listview);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("区政协十五届常委会扩大会议", text(rows.getAdapter().getView(0, null, rows), R.id.title));
+        assertEquals("已确认", text(rows.getAdapter().getView(0, null, rows), R.id.icon));
+        View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("区政协十五届三次全体会议", text(row, R.id.title));
         assertEquals("已签到", text(row, R.id.icon));
         assertEquals("共3天", text(row, R.id.day));
         assertEquals("备注:全体委员出席", text(row, R.id.zhu));
+        // the server pages by pageNo/pageSize, newest first
+        String page2 = ask("notice/archive/list?archiveId=60&pageSize=1&pageNo=2&year=" + MyApplication.curYear
+                + "&touserId=101&accessToken=" + AppHelper.getUserInfo(main).getAccessToken());
+        assertTrue(page2, page2.contains("5001") && !page2.contains("5006"));
     }
 
     /** "signIn" reloads the scores: with a token the server no longer knows, the reload reports it. */
