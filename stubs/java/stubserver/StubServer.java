@@ -118,6 +118,7 @@ public class StubServer {
         JSONObject info = new JSONObject(new HashMap<>(user));
         info.remove("password");
         info.remove("loginname");
+        info.remove("feedback");
         if (withToken) {
             for (Map.Entry<String, String> e : tokens.entrySet()) {
                 if (e.getValue().equals(user.getString("id"))) {
