@@ -2,19 +2,28 @@
  * Part of the stand-in backend (see StubServer): the notice paths. A notice keeps its recipients'
  * state under "people" (user id -> flag 0/1/2, status, reasion, issignin) and who has read it
  * under "readers"; every answer shows a notice as its caller sees it. Seed: stubs/data/notices.json
- * (dates there are "days-from-today HH:mm").
+ * (dates there are "days-from-today HH:mm"; "places" answer the geocoding); the tags are the
+ * archive categories of archives.json. An official notice's sign-in QR code holds its invite code.
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 class NoticeRoutes {
     private static final String[] INTERNAL = {"people", "readers", "publisher", "start", "end", "created", "inviteCode", "advices", "workerids"};
@@ -22,12 +31,14 @@ class NoticeRoutes {
     /** notices by id, in the order they were made */
     private final Map<String, JSONObject> notices = new LinkedHashMap<>();
     private final JSONArray archives;
+    private final JSONArray places;
     private int lastId;
 
-    private NoticeRoutes(StubServer server) {
+    private NoticeRoutes(StubServer server) throws Exception {
         this.server = server;
         JSONObject seed = server.seed("notices.json");
-        archives = seed.getJSONArray("archives");
+        archives = server.seed("archives.json").getJSONArray("archives");
+        places = seed.getJSONArray("places");
         for (int i = 0; i < seed.getJSONArray("notices").size(); i++) {
             JSONObject notice = seed.getJSONArray("notices").getJSONObject(i);
             notice.put("startDate", when(notice.getString("start")));
@@ -37,12 +48,20 @@ class NoticeRoutes {
                 notice.getJSONObject("people").put(userId, state(notice.getJSONObject("people").getJSONObject(userId)));
             }
             add(notice);
+            if (notice.get("inviteCode") != null) {
+                qr(notice);
+            }
         }
     }
 
     static void register(final StubServer server) {
-        NoticeRoutes notices = new NoticeRoutes(server);
-        notices.meetings();
+        try {
+            NoticeRoutes notices = new NoticeRoutes(server);
+            notices.meetings();
+            notices.staff();
+        } catch (Exception e) {
+            throw new IllegalStateException("notices", e);
+        }
     }
 
     /** 委员、工作人员收到的通知：列表、详情、参加或请假、签到、建议 */
@@ -143,6 +162,155 @@ class NoticeRoutes {
         });
     }
 
+    /** 工作人员：通知列表、出席情况、发布、测试通知转正式、标签、会议地点的坐标 */
+    private void staff() {
+        server.route("notice/worker/list", request -> {
+            JSONObject caller = request.caller();
+            if (caller == null) {
+                return expired();
+            }
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject notice : newestFirst()) {
+                if (request.get("type", "2").equals(notice.getString("type"))) {
+                    found.add(notice);
+                }
+            }
+            return list(found, request, caller.getString("id"));
+        });
+        // 出席情况：flag 1 委员，2 工作人员；总是四组
+        server.route("notice/present/list", request -> {
+            JSONObject caller = request.caller();
+            JSONObject notice = notices.get(request.get("id", ""));
+            if (caller == null) {
+                return expired();
+            }
+            if (notice == null) {
+                return StubServer.fail(1, "通知不存在");
+            }
+            notice.getJSONArray("readers").add(caller.getString("id"));
+            String[] keys = {"无法出席", "未确认", "确认出席", "已签到"};
+            JSONArray groups = new JSONArray();
+            for (String key : keys) {
+                JSONObject group = new JSONObject();
+                group.put("key", key);
+                group.put("list", new JSONArray());
+                groups.add(group);
+            }
+            JSONObject people = notice.getJSONObject("people");
+            for (String userId : people.keySet()) {
+                JSONObject user = server.user(userId);
+                JSONObject state = people.getJSONObject(userId);
+                if (user == null || "1".equals(user.getString("workflag")) != "2".equals(request.get("flag"))) {
+                    continue;
+                }
+                int group = "1".equals(state.getString("issignin")) ? 3 : "1".equals(state.getString("flag")) ? 2
+                        : "2".equals(state.getString("flag")) ? 0 : 1;
+                JSONObject info = server.userInfo(user, false);
+                info.put("reasion", state.getString("reasion"));
+                groups.getJSONObject(group).getJSONArray("list").add(info);
+            }
+            for (int i = 0; i < groups.size(); i++) {
+                groups.getJSONObject(i).put("count", groups.getJSONObject(i).getJSONArray("list").size());
+            }
+            return StubServer.ok(groups);
+        });
+        server.route("notice/save", request -> {
+            JSONObject caller = request.caller();
+            if (caller == null) {
+                return expired();
+            }
+            if (request.get("title", "").isEmpty() || !"1".equals(request.get("type")) && !"2".equals(request.get("type"))) {
+                return StubServer.fail(1, "通知的标题或类型不正确");
+            }
+            JSONObject notice = new JSONObject();
+            notice.put("id", String.valueOf(lastId + 1));
+            notice.put("people", new JSONObject());
+            notice.put("publisher", caller.getString("id"));
+            notice.put("createDate", System.currentTimeMillis());
+            return save(notice, request, caller.getString("id"));
+        });
+        // 测试通知转成正式通知：改动送来的字段，类型为正式，加上新选的人
+        server.route("notice/official", request -> {
+            JSONObject caller = request.caller();
+            JSONObject notice = notices.get(request.get("noticeid", ""));
+            if (caller == null) {
+                return expired();
+            }
+            if (notice == null) {
+                return StubServer.fail(1, "通知不存在");
+            }
+            return save(notice, request, caller.getString("id"));
+        });
+        // 通知标签：档案分类（总积分一行除外）
+        server.route("archive/list", request -> {
+            if (request.caller() == null) {
+                return expired();
+            }
+            JSONArray tags = new JSONArray();
+            for (int i = 0; i < archives.size(); i++) {
+                if (!"1".equals(archives.getJSONObject(i).getString("id"))) {
+                    tags.add(archives.getJSONObject(i));
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("list", tags);
+            return StubServer.ok(data);
+        });
+        // 高德地理编码（restapi.amap.com/v3/geocode/geo）的替身：已知的地址给出"经度,纬度"
+        server.route("v3/geocode/geo", request -> {
+            JSONObject answer = new JSONObject();
+            JSONArray geocodes = new JSONArray();
+            for (int i = 0; i < places.size(); i++) {
+                if (places.getJSONObject(i).getString("address").equals(request.get("address", "").trim())) {
+                    geocodes.add(places.getJSONObject(i));
+                }
+            }
+            answer.put("status", request.get("key", "").isEmpty() ? "0" : "1");
+            answer.put("count", String.valueOf(geocodes.size()));
+            answer.put("geocodes", geocodes);
+            return answer;
+        });
+    }
+
+    /** 新建或修改通知：送来的字段、收件人（userIdList）；正式通知带签到码和它的二维码 */
+    private JSONObject save(JSONObject notice, StubServer.Request request, String callerId) throws Exception {
+        for (String key : new String[]{"title", "subtitle", "content", "attend", "remarks", "place", "meettingPlace",
+                "archiveid", "contactsid", "workerids", "signRadius", "author", "type"}) {
+            if (request.get(key) != null) {
+                notice.put(key, request.get(key));
+            }
+        }
+        for (String key : new String[]{"startDate", "endDate"}) {
+            if (request.get(key) != null) {
+                String date = request.get(key).trim();
+                try {
+                    notice.put(key, date.isEmpty() ? 0L : new SimpleDateFormat("yyyy-M-d H:m").parse(date).getTime());
+                } catch (java.text.ParseException e) {
+                    return StubServer.fail(1, "时间不正确：" + date);
+                }
+            }
+        }
+        if (request.get("latitude") != null && request.get("longitude") != null) {
+            notice.put("latitude", Double.parseDouble(request.get("latitude")));
+            notice.put("longitude", Double.parseDouble(request.get("longitude")));
+        }
+        JSONObject group = ContactRoutes.group(ContactRoutes.groups, notice.getString("contactsid"));
+        if (group != null) {
+            notice.put("contactsname", group.getString("name"));
+        }
+        if (request.get("noticeid") != null) {
+            notice.put("type", "2");
+        }
+        for (String userId : request.get("userIdList", "").split(",")) {
+            if (server.user(userId) != null) {
+                notice.getJSONObject("people").putIfAbsent(userId, state(null));
+            }
+        }
+        add(notice);
+        qr(notice);
+        return StubServer.ok(item(notice, callerId));
+    }
+
     private JSONObject signIn(JSONObject notice, String userId, String uuid) {
         JSONObject state = notice == null ? null : notice.getJSONObject("people").getJSONObject(userId);
         if (state == null) {
@@ -227,12 +395,34 @@ class NoticeRoutes {
         return "";
     }
 
-    private void add(JSONObject notice) {
+    private void add(JSONObject notice) throws Exception {
         lastId = Math.max(lastId, notice.getIntValue("id"));
         notice.putIfAbsent("readers", new JSONArray());
         notice.putIfAbsent("advices", new JSONArray());
         notice.putIfAbsent("workerids", "");
         notices.put(notice.getString("id"), notice);
+    }
+
+    /** 正式通知的签到码和它的二维码图片（registerimage） */
+    private void qr(JSONObject notice) throws Exception {
+        if ("2".equals(notice.getString("type")) && notice.get("registerimage") == null) {
+            notice.putIfAbsent("inviteCode", "SJZX-" + notice.getString("id") + "-" + (100000 + new Random().nextInt(900000)));
+            notice.put("registerimage", server.store("qr" + notice.getString("id") + ".png", qrCode(notice.getString("inviteCode"))));
+        }
+    }
+
+    /** 签到二维码（PNG） */
+    private static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** 收件人的初始状态：未答复、未签到 */

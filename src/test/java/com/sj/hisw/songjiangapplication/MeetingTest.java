@@ -53,19 +53,19 @@ import java.util.List;
 import java.util.Scanner;
 
 public class MeetingTest extends AppTest {
-    private static final String PLENARY = "区政协十五届三次全体会议";   // 1, official, sign-in point in 松江
-    private static final String MATERIALS = "关于报送年度履职材料的通知"; // 2, test notice
-    private static final String INSPECTION = "农村人居环境专题视察";    // 3, official, ended
-    private static final String CONSULTATION = "教科卫体委员会专题协商会"; // 4, official, in three days
+    static final String PLENARY = "区政协十五届三次全体会议";   // 1, official, sign-in point in 松江
+    static final String MATERIALS = "关于征集年度提案线索的通知"; // 2, test notice
+    static final String INSPECTION = "农村人居环境专题视察";    // 3, official, ended
+    static final String CONSULTATION = "教科卫体委员会专题协商会"; // 4, official, in three days
 
-    private static MainActivity main(String account) {
+    static MainActivity main(String account) {
         com.sj.hisw.songjiangapplication.activity.Login1Activity login = login(account, "123456");
         waitFor(login::isFinishing);
         return next(login, MainActivity.class);
     }
 
     /** The list of the n-th fragment of the given class on the main screen, once the server has filled it. */
-    private static ListView list(MainActivity main, Class<? extends Fragment> type, int n) {
+    static ListView list(MainActivity main, Class<? extends Fragment> type, int n) {
         List<Fragment> found = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -77,18 +77,23 @@ public class MeetingTest extends AppTest {
         return list;
     }
 
-    /** The shown row of the notice with the given title (the list's first row is an empty header). */
-    private static View row(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.mainTitle);
-            if (t != null && title.equals(t.getText().toString())) {
-                return list.getChildAt(i);
+    /** The shown row of the notice with the given title, scrolled to if need be. */
+    static View row(ListView list, String title) {
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = (TextView) list.getChildAt(i).findViewById(R.id.mainTitle);
+                t = t != null ? t : (TextView) list.getChildAt(i).findViewById(R.id.title);
+                if (t != null && title.equals(t.getText().toString())) {
+                    return list.getChildAt(i);
+                }
             }
+            list.setSelection(titles(list).indexOf(title) + 1);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no row " + title);
     }
 
-    private static List<String> titles(ListView list) {
+    static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 1; i < list.getCount(); i++) {
             titles.add(((NoticeDetailBean) list.getItemAtPosition(i)).getTitle());
@@ -96,15 +101,15 @@ public class MeetingTest extends AppTest {
         return titles;
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    static String text(android.app.Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static String tab(MainActivity main, int i) {
+    static String tab(MainActivity main, int i) {
         return ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(i).getText().toString();
     }
 
@@ -124,17 +129,17 @@ public class MeetingTest extends AppTest {
         shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
-    private static void confirmDialog() {
+    static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static String dialogMessage() {
+    static String dialogMessage() {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
 
     /** What the server now holds for the user on the notice, as the user's own list shows it. */
-    private static JSONObject held(String userId, String noticeId) {
+    static JSONObject held(String userId, String noticeId) {
         try (InputStream in = new URL(server.baseUrl() + "notice/people/list?pageSize=100&accessToken=" + server.newToken(userId)).openStream()) {
             JSONArray list = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getJSONArray("list");
             for (int i = 0; i < list.size(); i++) {

@@ -27,6 +27,7 @@ import com.sj.hisw.songjiangapplication.adapter.DialogAdpter;
 import com.sj.hisw.songjiangapplication.base.BaseActivity;
 import com.sj.hisw.songjiangapplication.entity.NoticeBean;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
+import com.sj.hisw.songjiangapplication.entity.SubmitUnit;
 import com.sj.hisw.songjiangapplication.entity.Tag;
 import com.sj.hisw.songjiangapplication.entity.UserInfo;
 import com.sj.hisw.songjiangapplication.http.HttpHelper;
@@ -89,6 +90,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
     private DateWithTimeDialog dateDialog;
     private DateWithTimeDialog2 timeDialog;
     private StringBuilder startTimeStr, endTimeStr;
+    private String startDayStr = "", endDayStr = "";
     private String noticeType;
     private String startTime, endTime;
     private String groupId;
@@ -249,6 +251,16 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         View layout = LayoutInflater.from(this).inflate(R.layout.item_dialog, null);
         listView = (ListView) layout.findViewById(R.id.listview);
         list.clear();
+        if (dialogAdpter == null) {
+            // 签到半径 1 到 5 公里，publish() 发送 curRadius + 1
+            List<SubmitUnit> radii = new ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                SubmitUnit radius = new SubmitUnit();
+                radius.setLabel(i + "公里");
+                radii.add(radius);
+            }
+            dialogAdpter = new DialogAdpter(this, radii, curRadius);
+        }
         listView.setAdapter(dialogAdpter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -267,6 +279,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                         rb.setChecked(false);
                     }
                 }
+                tvRadius.setText(dialogAdpter.getItem(position).getLabel());
                 alertDialog.dismiss();
             }
         });
@@ -386,6 +399,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.radius_layout:
+                creatDialog();
+                break;
             case R.id.address_layout:
                 hide();
                 // Every picker first hides the keyboard so it does not cover the next screen or
@@ -428,11 +444,10 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                             // zero-padded: month index 2, day 5 gives "...-3-5".
                             String textString = String.format("%d-%d-%d\t至\t%d-%d-%d", startYear,
                                     startMoonth + 1, startDay, endYear, endMoonth + 1, endDay);
-                            // Appends, not replaces. sumbit() later appends " " plus the time to
-                            // the same builders.
-                            startTimeStr.append(String.format("%d-%d-%d", startYear,
-                                    startMoonth + 1, startDay));
-                            endTimeStr.append(String.format("%d-%d-%d", endYear, endMoonth + 1, endDay));
+                            // Kept apart; sumbit() builds "date time" from them each time.
+                            startDayStr = String.format("%d-%d-%d", startYear,
+                                    startMoonth + 1, startDay);
+                            endDayStr = String.format("%d-%d-%d", endYear, endMoonth + 1, endDay);
                             time.setText(textString);
                         }
                     });
@@ -550,10 +565,10 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     // Builds "date time", e.g. "Y-3-5 9:5", which is the form the "yyyy-MM-dd
                     // HH:mm" parse below expects.
-                    startTimeStr.append(" ");
-                    startTimeStr.append(startTime);
-                    endTimeStr.append(" ");
-                    endTimeStr.append(endTime);
+                    startTimeStr.setLength(0);
+                    startTimeStr.append(startDayStr).append(" ").append(startTime);
+                    endTimeStr.setLength(0);
+                    endTimeStr.append(endDayStr).append(" ").append(endTime);
                     LogUtil.e("dbg","-->"+startTimeStr+"-->"+endTimeStr);
                 }
             }

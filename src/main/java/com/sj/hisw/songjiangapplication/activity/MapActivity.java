@@ -108,7 +108,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addFormDataPart("key", AMAP_KEY);
         params.addFormDataPart("address", address);
-        HttpHelper.get(RelativeURL.address_loc, params, new BaseHttpRequestCallback<JSONObject>() {
+        // 地理编码服务的地址可由设置 amap.geocode（系统属性）换掉
+        HttpHelper.get(System.getProperty("amap.geocode", RelativeURL.address_loc), params, new BaseHttpRequestCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result) {
                 LogUtil.e(TAG, "地址转坐标-->" + result);

@@ -160,7 +160,7 @@ public class FenZuAdapter extends BaseAdapter {
             // rebinding.
             holder.name = (TextView) view.findViewById(R.id.name);
             holder.count = (TextView) view.findViewById(R.id.count);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.cb_group);
+            holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
             updateData(itemIndex,holder);
         }
     }

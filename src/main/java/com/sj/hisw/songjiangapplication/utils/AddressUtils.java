@@ -19,7 +19,8 @@ public class AddressUtils {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addFormDataPart("key", "YOUR_AMAP_KEY");
 		requestParams.addFormDataPart("address",address);
-		HttpHelper.get(url, requestParams,new BaseHttpRequestCallback<>());
+		// 地理编码服务的地址可由设置 amap.geocode（系统属性）换掉
+		HttpHelper.get(System.getProperty("amap.geocode", url), requestParams,new BaseHttpRequestCallback<>());
 		return  null;
 	}
 }
