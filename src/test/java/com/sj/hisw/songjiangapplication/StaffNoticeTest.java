@@ -6,31 +6,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.alibaba.fastjson.JSONObject;
+import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity1;
 import com.sj.hisw.songjiangapplication.activity.AttendInfoActivity;
+import com.sj.hisw.songjiangapplication.activity.ContactActivity;
+import com.sj.hisw.songjiangapplication.activity.ContactActivity1;
+import com.sj.hisw.songjiangapplication.activity.CreateNoticeActivity;
 import com.sj.hisw.songjiangapplication.activity.MainActivity;
+import com.sj.hisw.songjiangapplication.activity.MapActivity;
 import com.sj.hisw.songjiangapplication.activity.NoticeDetailActivity;
+import com.sj.hisw.songjiangapplication.activity.NoticeTagActivity;
 import com.sj.hisw.songjiangapplication.activity.QRCodeActivity;
+import com.sj.hisw.songjiangapplication.activity.SelectFenZuActivity;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
+import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.fragment.NoticeListFragment;
+import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +58,71 @@ public class StaffNoticeTest extends AppTest {
     static void returnTo(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static void set(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the shown row whose R.id.name reads the given text. */
+    private static View tap(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.name);
+            if (t != null && name.equals(t.getText().toString())) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static ListView filled(Activity activity, int id) {
+        ListView list = (ListView) activity.findViewById(id);
+        waitFor(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    /** The day, with the time of day, the given number of days from today. */
+    private static Calendar day(int days, int hour, int minute) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, minute);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** Picks the dates, then the times, in the create screen's two dialogs. */
+    private static void pickDates(CreateNoticeActivity create, Calendar from, Calendar to) {
+        create.findViewById(R.id.timeBtn).performClick();
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.start_date)).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) dates.findViewById(R.id.end_date)).updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void pickTimes(CreateNoticeActivity create, Calendar from, Calendar to) {
+        create.findViewById(R.id.timeBtn1).performClick();
+        AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) times.findViewById(R.id.start_date)).setCurrentHour(from.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) times.findViewById(R.id.start_date)).setCurrentMinute(from.get(Calendar.MINUTE));
+        ((TimePicker) times.findViewById(R.id.end_date)).setCurrentHour(to.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) times.findViewById(R.id.end_date)).setCurrentMinute(to.get(Calendar.MINUTE));
+        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Previews, then publishes from the preview; returns the create screen's result to its starter. */
+    private static void publish(Activity starter, CreateNoticeActivity create) {
+        create.findViewById(R.id.submitTitle).performClick();
+        NoticeDetailActivity preview = next(create, NoticeDetailActivity.class);
+        assertEquals(text(create, R.id.notice_title), text(preview, R.id.noticeTitle));
+        preview.findViewById(R.id.submitTitle).performClick();
+        confirmDialog();
+        returnTo(create, preview);
+        waitFor(create::isFinishing);
+        returnTo(starter, create);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String item(ListView list, int id) {
@@ -107,5 +190,106 @@ public class StaffNoticeTest extends AppTest {
         int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
         RGBLuminanceSource source = new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels);
         assertEquals("SJZX-1-604918", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    @Test
+    public void staffCreatesAndPublishesANotice() {
+        System.setProperty("amap.geocode", server.baseUrl() + "v3/geocode/geo?");
+        MainActivity main = main("gongzuo");
+        ListView official = list(main, NoticeListFragment.class, 0);
+        main.findViewById(R.id.new_notice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        CreateNoticeActivity create = next(main, CreateNoticeActivity.class);
+        String title = "城市更新专题协商会";
+        set(create, R.id.notice_title, title);
+        set(create, R.id.notice_subTitle, "专题协商");
+
+        create.findViewById(R.id.tagBtn).performClick();
+        NoticeTagActivity tags = next(create, NoticeTagActivity.class);
+        tap(filled(tags, R.id.listview), "专委会活动");
+        returnTo(create, tags);
+        assertEquals("专委会活动", text(create, R.id.tag));
+
+        pickDates(create, day(1, 0, 0), day(1, 0, 0));
+        Calendar start = day(5, 9, 0);
+        Calendar end = day(5, 11, 30);
+        pickDates(create, start, end);
+        pickTimes(create, start, end);
+
+        create.findViewById(R.id.address_layout).performClick();
+        MapActivity map = next(create, MapActivity.class);
+        set(map, R.id.et_address, "上海市松江区中山中路2号");
+        map.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> text(map, R.id.tv_location).startsWith("经度：121.2265"));
+        map.findViewById(R.id.submitTitle).performClick();
+        returnTo(create, map);
+        assertEquals("上海市松江区中山中路2号", text(create, R.id.tv_address));
+
+        create.findViewById(R.id.radius_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        assertEquals("1公里", text(create, R.id.tv_radius));
+
+        // 推送分组：界别活动组 > 教育界，全选
+        create.findViewById(R.id.fenZuBtn).performClick();
+        SelectFenZuActivity groups = next(create, SelectFenZuActivity.class);
+        ListView groupList = filled(groups, R.id.listview);
+        tap(groupList, "界别活动组");
+        AllXiaoZuActivity1 sub = next(groups, AllXiaoZuActivity1.class);
+        ListView subList = filled(sub, R.id.list);
+        tap(subList, "教育界");
+        ContactActivity people = next(sub, ContactActivity.class);
+        filled(people, R.id.lianXiRenList);
+        people.findViewById(R.id.allSelect).performClick();
+        people.findViewById(R.id.back).performClick();
+        returnTo(sub, people);
+        assertEquals("已选2人", text(subList.getChildAt(0), R.id.count));
+        sub.findViewById(R.id.back).performClick();
+        returnTo(groups, sub);
+        assertEquals("已选2人", text(tap(groupList, "界别活动组"), R.id.count));
+        shadowOf(groups).getNextStartedActivity();
+        groups.findViewById(R.id.submitTitle).performClick();
+        returnTo(create, groups);
+        assertEquals("合计2人", text(create, R.id.fenZuNames));
+
+        // 工作人员：吴强
+        create.findViewById(R.id.workFenZuBtn).performClick();
+        ContactActivity staff = next(create, ContactActivity.class);
+        tap(filled(staff, R.id.lianXiRenList), "吴强");
+        staff.findViewById(R.id.back).performClick();
+        returnTo(create, staff);
+        assertEquals("吴强,", text(create, R.id.workNames));
+
+        // 联系人：A 到 Z 的名单里搜"王"
+        create.findViewById(R.id.lianXiRenBtn).performClick();
+        ContactActivity1 contacts = next(create, ContactActivity1.class);
+        ListView all = ((StickyListHeadersListView) contacts.findViewById(R.id.list)).getWrappedList();
+        waitFor(() -> all.getCount() > 4);
+        ((EditText) all.findViewById(R.id.filter_edit)).setText("王");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(all, "王芳");
+        contacts.findViewById(R.id.submitTitle).performClick();
+        returnTo(create, contacts);
+        assertEquals("王芳/", text(create, R.id.lianxiren));
+
+        set(create, R.id.notice_content, "围绕城市更新开展专题协商。");
+        set(create, R.id.chuXiDuiXiang, "界别活动组委员");
+        set(create, R.id.notice_address, "区政协三楼会议室");
+        // 先预览一次再回来，第二次预览时发布
+        create.findViewById(R.id.submitTitle).performClick();
+        next(create, NoticeDetailActivity.class).findViewById(R.id.back).performClick();
+        publish(main, create);
+
+        waitFor(() -> titles(official).contains(title));
+        assertEquals("正式通知(1)", tab(main, 0));
+        String id = ((NoticeDetailBean) shadowOf(create).getResultIntent().getSerializableExtra("NoticeDetailBean")).getId();
+        JSONObject held = held("105", id);
+        assertEquals(start.getTimeInMillis(), held.getLongValue("startDate"));
+        assertEquals(end.getTimeInMillis(), held.getLongValue("endDate"));
+        assertEquals("专委会活动", held.getString("archivename"));
+        assertEquals("界别活动组", held.getString("contactsname"));
+        assertEquals(31.0074, held.getDoubleValue("latitude"), 1e-6);
+        assertEquals("1", held.getString("signRadius"));
+        assertEquals("王芳", held.getJSONArray("workerUser").getJSONObject(0).getString("name"));
+        assertTrue(held("101", id) != null && held("202", id) != null && held("102", id) == null);
     }
 }
