@@ -57,6 +57,7 @@ public class MeetingTest extends AppTest {
     static final String MATERIALS = "关于征集年度提案线索的通知"; // 2, test notice
     static final String INSPECTION = "农村人居环境专题视察";    // 3, official, ended
     static final String CONSULTATION = "教科卫体委员会专题协商会"; // 4, official, in three days
+    static final String TRAINING = "关于开展委员履职培训的通知"; // 5, test notice
 
     static MainActivity main(String account) {
         com.sj.hisw.songjiangapplication.activity.Login1Activity login = login(account, "123456");
@@ -180,7 +181,7 @@ public class MeetingTest extends AppTest {
         ListView official = list(main, MeetListFragment.class, 0);
         ListView test = list(main, MeetListFragment.class, 1);
         assertEquals(java.util.Arrays.asList(PLENARY, CONSULTATION, INSPECTION), titles(official));
-        assertEquals(Collections.singletonList(MATERIALS), titles(test));
+        assertEquals(java.util.Arrays.asList(MATERIALS, TRAINING), titles(test));
         assertEquals(View.VISIBLE, row(official, PLENARY).findViewById(R.id.weidu).getVisibility());
 
         MeetingDetailActivity2 detail = open(main, official, PLENARY);
@@ -213,7 +214,7 @@ public class MeetingTest extends AppTest {
         AppHelper.setWorkWeiDu(main, 2, "aboutme");
         AppHelper.setWorkWeiDu(main, 2, "test");
         ListView mine = list(main, MyNoticeFragment.class, 0);
-        assertEquals(java.util.Arrays.asList(PLENARY, MATERIALS, CONSULTATION, INSPECTION), titles(mine));
+        assertEquals(java.util.Arrays.asList(PLENARY, MATERIALS, CONSULTATION, TRAINING, INSPECTION), titles(mine));
 
         back(main, open(main, mine, MATERIALS));
         waitFor(() -> row(mine, MATERIALS).findViewById(R.id.weidu).getVisibility() == View.GONE);
@@ -223,7 +224,7 @@ public class MeetingTest extends AppTest {
 
         main.sendBroadcast(new Intent("refresh"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, titles(mine).size());
+        assertEquals(5, titles(mine).size());
     }
 
     @Test
@@ -267,7 +268,7 @@ public class MeetingTest extends AppTest {
         waitFor(reason::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(reason).getResultCode());
         List<?> returned = (List<?>) shadowOf(reason).getResultIntent().getSerializableExtra("list");
-        assertEquals(4, returned.size());
+        assertEquals(5, returned.size());
         waitFor(() -> row(official, CONSULTATION).findViewById(R.id.sure_absence_layout) != null);
         JSONObject held = held("101", "4");
         assertEquals("2", held.getString("flag"));

@@ -37,11 +37,13 @@ import com.sj.hisw.songjiangapplication.activity.QRCodeActivity;
 import com.sj.hisw.songjiangapplication.activity.SelectFenZuActivity;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
+import com.sj.hisw.songjiangapplication.entity.Tag;
 import com.sj.hisw.songjiangapplication.fragment.NoticeListFragment;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,7 @@ public class StaffNoticeTest extends AppTest {
         ((DatePicker) dates.findViewById(R.id.start_date)).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
         ((DatePicker) dates.findViewById(R.id.end_date)).updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
         dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void pickTimes(CreateNoticeActivity create, Calendar from, Calendar to) {
@@ -110,6 +113,7 @@ public class StaffNoticeTest extends AppTest {
         ((TimePicker) times.findViewById(R.id.end_date)).setCurrentHour(to.get(Calendar.HOUR_OF_DAY));
         ((TimePicker) times.findViewById(R.id.end_date)).setCurrentMinute(to.get(Calendar.MINUTE));
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Previews, then publishes from the preview; returns the create screen's result to its starter. */
@@ -291,5 +295,74 @@ public class StaffNoticeTest extends AppTest {
         assertEquals("1", held.getString("signRadius"));
         assertEquals("王芳", held.getJSONArray("workerUser").getJSONObject(0).getString("name"));
         assertTrue(held("101", id) != null && held("202", id) != null && held("102", id) == null);
+    }
+
+    @Test
+    public void everyMissingFieldHasItsToast() {
+        main("gongzuo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNoticeActivity.class).putExtra("noticeType", "2");
+        CreateNoticeActivity create = Robolectric.buildActivity(CreateNoticeActivity.class, intent).setup().get();
+        Tag tag = new Tag();
+        tag.setId("60");
+        tag.setName("全体会议");
+        String[] toasts = {"主标题不能为空", "副标题不能为空", "尚未选择通知标签", "尚未选择日期", "尚未选择时间",
+                "尚未选择联系人", "通知内容不能为空", "出席对象不能为空", "会议地点不能为空"};
+        Runnable[] fills = {
+                () -> set(create, R.id.notice_title, "t"),
+                () -> set(create, R.id.notice_subTitle, "s"),
+                () -> { // as the tag screen returns it
+                    create.findViewById(R.id.tagBtn).performClick();
+                    shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tags", tag));
+                },
+                () -> pickDates(create, day(2, 0, 0), day(2, 0, 0)),
+                () -> pickTimes(create, day(2, 9, 0), day(2, 10, 0)),
+                () -> { // as the contact picker returns it
+                    create.findViewById(R.id.lianXiRenBtn).performClick();
+                    Intent picked = new Intent().putExtra("ids", "201,").putExtra("names", "王芳/");
+                    shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, picked);
+                },
+                () -> set(create, R.id.notice_content, "c"),
+                () -> set(create, R.id.chuXiDuiXiang, "a"),
+                () -> set(create, R.id.notice_address, "p")};
+        for (int i = 0; i < toasts.length; i++) {
+            create.findViewById(R.id.submitTitle).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            fills[i].run();
+        }
+        create.findViewById(R.id.submitTitle).performClick();
+        assertEquals(NoticeDetailActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void testNoticeBecomesOfficial() {
+        MainActivity main = main("gongzuo");
+        ListView official = list(main, NoticeListFragment.class, 0);
+        ListView test = list(main, NoticeListFragment.class, 1);
+        View row = row(test, TRAINING);
+        test.performItemClick(row, test.getPositionForView(row), 0);
+        AttendInfoActivity attend = next(main, AttendInfoActivity.class);
+        attend.findViewById(R.id.submitTitle).performClick();
+        NoticeDetailActivity detail = next(attend, NoticeDetailActivity.class);
+        waitFor(() -> !text(detail, R.id.notice_content).isEmpty());
+        detail.findViewById(R.id.submitTitle).performClick();
+        CreateNoticeActivity edit = next(detail, CreateNoticeActivity.class);
+        assertEquals("编辑通知", text(edit, R.id.title));
+        assertEquals(TRAINING, text(edit, R.id.notice_title));
+        assertEquals("王芳/", text(edit, R.id.lianxiren));
+        set(edit, R.id.notice_subTitle, "履职培训");
+        Calendar start = day(7, 14, 0);
+        Calendar end = day(7, 16, 0);
+        pickDates(edit, start, end);
+        pickTimes(edit, start, end);
+        set(edit, R.id.notice_address, "区政协二楼会议室");
+        publish(detail, edit);
+        assertEquals("转换成功", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> titles(official).contains(TRAINING) && !titles(test).contains(TRAINING));
+        JSONObject held = held("101", "5");
+        assertEquals("2", held.getString("type"));
+        assertEquals(start.getTimeInMillis(), held.getLongValue("startDate"));
+        assertEquals("区政协二楼会议室", held.getString("meettingPlace"));
+        assertTrue(held.getString("registerimage").startsWith("http"));
     }
 }
