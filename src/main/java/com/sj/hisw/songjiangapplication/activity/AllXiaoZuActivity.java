@@ -107,8 +107,9 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             i.putExtra("isSkip", false);
                         }
-                        // No "id" or "year" extra is passed, so in the child screen beforeId and
-                        // curYear are null.
+                        // No "id" extra is passed, so in the child screen beforeId is null; the
+                        // year goes on down.
+                        i.putExtra("year", curYear);
                         i.putExtra("data", childContacts);
                         startActivity(i);
                     }

@@ -47,11 +47,14 @@ public class ActivityUtils {
     }
 
     /**
-     * 查看分组联系人 (ContactActivity1, 106 = view only, A-Z with the side bar and search).
+     * 查看分组联系人 (ContactActivity1, 106 = view only, A-Z with the side bar and search). Type 106
+     * loads the people of "groupId", so here it is the group shown (contactId).
      */
     public static void toContactActivity1(Context context, int type, String beforeTitle, String title,
                                           String contactId, String beforeId, String workflag) {
-        toForResult(context, ContactActivity1.class, contactBundle(type, beforeTitle, title, contactId, beforeId, workflag), type);
+        Bundle bd = contactBundle(type, beforeTitle, title, contactId, beforeId, workflag);
+        bd.putString("groupId", contactId);
+        toForResult(context, ContactActivity1.class, bd, type);
     }
 
     /**

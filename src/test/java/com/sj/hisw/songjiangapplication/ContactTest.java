@@ -1,0 +1,92 @@
+package com.sj.hisw.songjiangapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity;
+import com.sj.hisw.songjiangapplication.activity.ContactActivity1;
+import com.sj.hisw.songjiangapplication.activity.MainActivity;
+import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
+import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
+import com.sj.hisw.songjiangapplication.fragment.MeetingFragment1;
+import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
+
+import org.junit.Test;
+
+public class ContactTest extends AppTest {
+
+    /** Logs in and returns the main screen's fragment of the given class. */
+    private static <T extends Fragment> T tab(String account, Class<T> type) {
+        Activity login = login(account, "123456");
+        waitFor(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row of the list that shows the text (waits for it), or -1. */
+    private static int row(AdapterView<?> list, String text) {
+        waitFor(() -> position(list, text) >= 0);
+        return position(list, text);
+    }
+
+    private static int position(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(texts(list.getAdapter().getView(i, null, list)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((android.view.ViewGroup) view).getChildAt(i));
+                if (!t.isEmpty()) {
+                    all.append(all.length() > 0 ? "|" : "").append(t);
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    private static void click(AdapterView<?> list, String text) {
+        int pos = row(list, text);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+    }
+
+    @Test
+    public void addressBookDrillsDownToProfile() {
+        MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
+        ListView groups = (ListView) book.getView().findViewById(R.id.lianXiRenList);
+        click(groups, "专委会");
+        AllXiaoZuActivity level1 = next(book.getActivity(), AllXiaoZuActivity.class);
+        click((ListView) level1.findViewById(R.id.list), "专门委员会");
+        AllXiaoZuActivity level2 = next(level1, AllXiaoZuActivity.class);
+        click((ListView) level2.findViewById(R.id.list), "社会法制委员会");
+        ZhuanActivity1 committee = next(level2, ZhuanActivity1.class);
+        ListView people = (ListView) committee.findViewById(R.id.lianXiRenList);
+        click(people, "陈静|主任");
+        UserInfo2Activity profile = next(committee, UserInfo2Activity.class);
+        waitFor(() -> "陈静".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
+    }
+}
