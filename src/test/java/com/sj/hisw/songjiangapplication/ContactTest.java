@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity;
 import com.sj.hisw.songjiangapplication.activity.ContactActivity1;
 import com.sj.hisw.songjiangapplication.activity.MainActivity;
+import com.sj.hisw.songjiangapplication.activity.SearchActivity;
 import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
 import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
 import com.sj.hisw.songjiangapplication.fragment.MeetingFragment1;
+import com.sj.hisw.songjiangapplication.fragment.NewContactFragment;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.Test;
@@ -34,7 +37,7 @@ public class ContactTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The row of the list that shows the text (waits for it), or -1. */
+    /** The first row of the list that shows the text among its own (waits for it). */
     private static int row(AdapterView<?> list, String text) {
         waitFor(() -> position(list, text) >= 0);
         return position(list, text);
@@ -42,7 +45,7 @@ public class ContactTest extends AppTest {
 
     private static int position(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(texts(list.getAdapter().getView(i, null, list)))) {
+            if (("|" + texts(list.getAdapter().getView(i, null, list)) + "|").contains("|" + text + "|")) {
                 return i;
             }
         }
@@ -88,5 +91,43 @@ public class ContactTest extends AppTest {
         UserInfo2Activity profile = next(committee, UserInfo2Activity.class);
         waitFor(() -> "陈静".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
         assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
+    }
+
+    @Test
+    public void leafGroupListsItsPeopleFromAToZ() {
+        MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
+        click((ListView) book.getView().findViewById(R.id.lianXiRenList), "工作人员");
+        ContactActivity1 list = next(book.getActivity(), ContactActivity1.class);
+        ListView rows = ((StickyListHeadersListView) list.findViewById(R.id.list)).getWrappedList();
+        row(rows, "共计2人");
+        assertTrue(position(rows, "王芳") >= 0);
+        ((EditText) list.findViewById(R.id.filter_edit)).setText("wuq");
+        row(rows, "共计1人");
+        assertTrue(position(rows, "吴强") >= 0);
+        assertEquals(-1, position(rows, "王芳"));
+    }
+
+    @Test
+    public void searchFindsPersonByPartOfName() {
+        MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
+        book.getView().findViewById(R.id.tv_search).performClick();
+        SearchActivity search = next(book.getActivity(), SearchActivity.class);
+        ((EditText) search.findViewById(R.id.filter_edit)).setText("磊");
+        ListView rows = (ListView) search.findViewById(R.id.lianXiRenList);
+        row(rows, "共计1人");
+        click(rows, "周磊|政协委员");
+        UserInfo2Activity profile = next(search, UserInfo2Activity.class);
+        waitFor(() -> "周磊".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
+    }
+
+    @Test
+    public void directoryRowsOpenProfiles() {
+        NewContactFragment directory = tab("gongzuo", NewContactFragment.class);
+        ListView rows = ((StickyListHeadersListView) directory.getView().findViewById(R.id.list)).getWrappedList();
+        row(rows, "共计8人");
+        click(rows, "孙丽");
+        UserInfo2Activity profile = next(directory.getActivity(), UserInfo2Activity.class);
+        waitFor(() -> "孙丽".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
+        assertEquals("院长", ((TextView) profile.findViewById(R.id.tv_duty)).getText().toString());
     }
 }
