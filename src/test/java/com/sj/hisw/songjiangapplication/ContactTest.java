@@ -1,7 +1,9 @@
 package com.sj.hisw.songjiangapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -10,12 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sj.hisw.songjiangapplication.activity.AllScoreActivity;
 import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity;
 import com.sj.hisw.songjiangapplication.activity.ContactActivity1;
 import com.sj.hisw.songjiangapplication.activity.MainActivity;
 import com.sj.hisw.songjiangapplication.activity.SearchActivity;
 import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
 import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
+import com.sj.hisw.songjiangapplication.application.MyApplication;
+import com.sj.hisw.songjiangapplication.fragment.LvZhiListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MeetingFragment1;
 import com.sj.hisw.songjiangapplication.fragment.NewContactFragment;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
@@ -24,17 +29,24 @@ import org.junit.Test;
 
 public class ContactTest extends AppTest {
 
-    /** Logs in and returns the main screen's fragment of the given class. */
-    private static <T extends Fragment> T tab(String account, Class<T> type) {
+    /** Logs in and returns the main screen's n-th fragment of the given class. */
+    private static <T extends Fragment> T tab(String account, Class<T> type, int n) {
         Activity login = login(account, "123456");
         waitFor(login::isFinishing);
-        MainActivity main = next(login, MainActivity.class);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
+        return fragment(next(login, MainActivity.class), type, n);
+    }
+
+    private static <T extends Fragment> T fragment(Activity main, Class<T> type, int n) {
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && n-- == 0) {
                 return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static <T extends Fragment> T tab(String account, Class<T> type) {
+        return tab(account, type, 0);
     }
 
     /** The first row of the list that shows the text among its own (waits for it). */
@@ -129,5 +141,53 @@ public class ContactTest extends AppTest {
         UserInfo2Activity profile = next(directory.getActivity(), UserInfo2Activity.class);
         waitFor(() -> "孙丽".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
         assertEquals("院长", ((TextView) profile.findViewById(R.id.tv_duty)).getText().toString());
+    }
+
+    @Test
+    public void lastYearCarriesItsYearDownToCommitteeAndScorePage() {
+        LvZhiListFragment lastYear = tab("gongzuo", LvZhiListFragment.class, 1);
+        assertEquals("1", lastYear.getArguments().getString("param2"));
+        click((ListView) lastYear.getView().findViewById(R.id.lianXiRenList), "专委会");
+        AllXiaoZuActivity level1 = next(lastYear.getActivity(), AllXiaoZuActivity.class);
+        click((ListView) level1.findViewById(R.id.list), "专门委员会");
+        AllXiaoZuActivity level2 = next(level1, AllXiaoZuActivity.class);
+        click((ListView) level2.findViewById(R.id.list), "教科卫体委员会");
+        ZhuanActivity1 committee = next(level2, ZhuanActivity1.class);
+        assertEquals(String.valueOf(MyApplication.before), committee.getIntent().getStringExtra("year"));
+        ListView people = (ListView) committee.findViewById(R.id.lianXiRenList);
+        row(people, "共计3人");
+        click(people, "孙丽");
+        AllScoreActivity score = next(committee, AllScoreActivity.class);
+        assertEquals("孙丽", ((TextView) score.findViewById(R.id.title)).getText().toString());
+        assertEquals("第8号", ((TextView) score.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
+    public void yearListsLeaveOutGroupsWithNobodyThatYear() {
+        LvZhiListFragment thisYear = tab("gongzuo", LvZhiListFragment.class, 0);
+        ListView groups = (ListView) thisYear.getView().findViewById(R.id.lianXiRenList);
+        row(groups, "界别活动组");
+        assertEquals(-1, position(groups, "上届委员"));
+        assertEquals(-1, position(groups, "工作人员"));
+        // the chairs' group is listed but opens nothing
+        click(groups, "专委会主任");
+        assertNull(shadowOf(thisYear.getActivity()).getNextStartedActivity());
+        MeetingFragment1 book = fragment(thisYear.getActivity(), MeetingFragment1.class, 0);
+        row((ListView) book.getView().findViewById(R.id.lianXiRenList), "上届委员");
+    }
+
+    @Test
+    public void clearingTheSearchKeepsTheLastResults() {
+        MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
+        book.getView().findViewById(R.id.tv_search).performClick();
+        SearchActivity search = next(book.getActivity(), SearchActivity.class);
+        EditText keyword = (EditText) search.findViewById(R.id.filter_edit);
+        ListView rows = (ListView) search.findViewById(R.id.lianXiRenList);
+        keyword.setText("1380000010");
+        row(rows, "共计6人");
+        keyword.setText("");
+        waitFor(() -> true);
+        assertTrue(position(rows, "共计6人") >= 0);
+        assertEquals(-1, position(rows, "赵敏"));
     }
 }
