@@ -1,24 +1,30 @@
 package com.sj.hisw.songjiangapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sj.hisw.songjiangapplication.activity.AbsenceReasonActivity;
 import com.sj.hisw.songjiangapplication.activity.AllScoreActivity;
 import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity;
 import com.sj.hisw.songjiangapplication.activity.ContactActivity1;
+import com.sj.hisw.songjiangapplication.activity.ContactActivity2;
 import com.sj.hisw.songjiangapplication.activity.MainActivity;
+import com.sj.hisw.songjiangapplication.activity.QuRenDaiMeetingActivity;
 import com.sj.hisw.songjiangapplication.activity.SearchActivity;
 import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
 import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
+import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.application.MyApplication;
 import com.sj.hisw.songjiangapplication.fragment.LvZhiListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MeetingFragment1;
@@ -26,6 +32,7 @@ import com.sj.hisw.songjiangapplication.fragment.NewContactFragment;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContactTest extends AppTest {
 
@@ -189,5 +196,68 @@ public class ContactTest extends AppTest {
         waitFor(() -> true);
         assertTrue(position(rows, "共计6人") >= 0);
         assertEquals(-1, position(rows, "赵敏"));
+    }
+
+    /** From this year's performance tab down to a member's score page (张伟, through the sector group 教育界). */
+    private static AllScoreActivity scorePage() {
+        LvZhiListFragment thisYear = tab("gongzuo", LvZhiListFragment.class, 0);
+        click((ListView) thisYear.getView().findViewById(R.id.lianXiRenList), "界别活动组");
+        AllXiaoZuActivity sectors = next(thisYear.getActivity(), AllXiaoZuActivity.class);
+        click((ListView) sectors.findViewById(R.id.list), "教育界");
+        ContactActivity2 members = next(sectors, ContactActivity2.class);
+        ListView rows = (ListView) members.findViewById(R.id.lianXiRenList);
+        row(rows, "周磊|召集人|第41号");
+        click(rows, "张伟");
+        return next(members, AllScoreActivity.class);
+    }
+
+    /** The score page's archive tab opens one category's records. */
+    private static QuRenDaiMeetingActivity category(AllScoreActivity score, String name) {
+        Fragment archive = score.getSupportFragmentManager().getFragments().get(0);
+        click((ListView) archive.getView().findViewById(R.id.lianXiRenList), name);
+        return next(score, QuRenDaiMeetingActivity.class);
+    }
+
+    @Test
+    public void staffReviewsMemberScoreAndAddsProposal() {
+        AllScoreActivity score = scorePage();
+        assertEquals("第12号", ((TextView) score.findViewById(R.id.time)).getText().toString());
+        TabLayout tabs = (TabLayout) score.findViewById(R.id.tablayout);
+        assertEquals(MyApplication.curYear + "年委员履职档案", tabs.getTabAt(0).getText().toString());
+        TextView total = (TextView) score.findViewById(R.id.tv_total_score);
+        waitFor(() -> "9".equals(total.getText().toString()));
+        QuRenDaiMeetingActivity proposals = category(score, "提案");
+        ListView records = (ListView) proposals.findViewById(R.id.listview);
+        row(records, "关于加强中小学课后服务的提案");
+        click(proposals, R.id.submitTitle);
+        AbsenceReasonActivity add = next(proposals, AbsenceReasonActivity.class);
+        assertEquals("新增提案", ((TextView) add.findViewById(R.id.title)).getText().toString());
+        ((EditText) add.findViewById(R.id.absence_reason_et)).setText("关于完善夜间公交线路的提案");
+        click(add, R.id.submitTitle);
+        waitFor(add::isFinishing);
+        shadowOf(proposals).receiveResult(add.getIntent(),
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        row(records, "关于完善夜间公交线路的提案");
+        // the server keeps it in 张伟's archive
+        proposals.onRefresh();
+        waitFor(() -> records.getAdapter().getCount() == 2);
+        row(records, "关于完善夜间公交线路的提案");
+    }
+
+    @Test
+    public void addingNeedsContentAndAValidSession() throws Exception {
+        QuRenDaiMeetingActivity opinions = category(scorePage(), "社情民意");
+        click(opinions, R.id.submitTitle);
+        AbsenceReasonActivity add = next(opinions, AbsenceReasonActivity.class);
+        assertEquals("新增社情民意", ((TextView) add.findViewById(R.id.title)).getText().toString());
+        click(add, R.id.submitTitle);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        // the session ends on the server: the refusal's message shows and the screen stays
+        String token = AppHelper.getUserInfo(add).getAccessToken();
+        new java.net.URL(server.baseUrl() + "user/logout?accessToken=" + token).openStream().close();
+        ((EditText) add.findViewById(R.id.absence_reason_et)).setText("关于增设社区食堂的建议");
+        click(add, R.id.submitTitle);
+        waitFor(() -> "新增失败:登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
     }
 }

@@ -154,6 +154,8 @@ public class AbsenceReasonActivity extends BaseActivity implements View.OnClickL
         // Same value as the id field read in init.
         params.addFormDataPart("noticeid", extras.getString("id"));
         params.addFormDataPart("reasion", absenceReason);
+        // the member whose archive gains the record
+        params.addFormDataPart("touserId", extras.getString("touserId"));
         HttpHelper.post(
                 "attendUser/save?",
                 params,

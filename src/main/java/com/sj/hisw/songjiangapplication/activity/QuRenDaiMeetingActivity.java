@@ -146,6 +146,7 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                 bundle.putInt("type", TYPE_ABSENCE_ADD);
                 bundle.putString("beforeTitle", "返回");
                 bundle.putString("id", id);
+                bundle.putString("touserId", getIntent().getStringExtra("touserId"));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, CODE_ADD);
                 break;
