@@ -1,9 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): the archive paths.
  * Data (stubs/data/archives.json): "archives" = the categories [{id, name}] ("1" is the total-score
- * row), "records" = member id -> that member's records (NoticeDetailBean fields plus "archiveid",
- * "point" and "year", the current year when absent).
- * (Smallest stand-in for the issue-4 version, which replaces register, records, credit and list.)
+ * row), "records" = member id -> that member's records, each a NoticeDetailBean as the member sees
+ * it plus "archiveid", "point" (its score) and "year" (absent in the seed: the current year).
  */
 package stubserver;
 
@@ -11,52 +10,87 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 class ArchiveRoutes {
+    /** member id -> records (addRecord adds to them) */
     static JSONObject records;
+    private static final AtomicInteger NEXT_RECORD = new AtomicInteger(9000);
 
     static void register(final StubServer server) {
         JSONObject data = server.seed("archives.json");
         JSONArray archives = data.getJSONArray("archives");
         records = data.getJSONObject("records");
-        server.route("notice/archive/credit", request -> {
-            List<JSONObject> mine = records(records, request.get("touserId"), request.get("year"), null);
-            JSONArray rows = new JSONArray();
-            for (JSONObject archive : archives.toJavaList(JSONObject.class)) {
-                String id = archive.getString("id");
-                JSONObject row = new JSONObject();
-                row.put("archiveId", id);
-                row.put("key", archive.getString("name"));
-                row.put("count", String.valueOf(mine.stream().filter(r -> "1".equals(id) || id.equals(r.getString("archiveid")))
-                        .mapToInt(r -> r.getIntValue("point")).sum()));
-                rows.add(row);
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        for (String member : records.keySet()) {
+            for (Object record : records.getJSONArray(member)) {
+                ((JSONObject) record).putIfAbsent("year", year);
             }
-            return StubServer.ok(rows);
-        });
-        server.route("notice/archive/list", request -> {
-            JSONObject page = new JSONObject();
-            page.put("list", records(records, request.get("touserId"), request.get("year"), request.get("archiveId")));
-            JSONArray answer = new JSONArray();
-            answer.add(page);
-            return StubServer.ok(answer);
-        });
+        }
+        server.route("notice/archive/credit", request -> credit(request, archives, records));
+        server.route("notice/archive/list", request -> list(request, records));
     }
 
+    /** A member's records of one year (and one archive unless archiveId is null), newest first. */
     static List<JSONObject> records(JSONObject records, String member, String year, String archiveId) {
         JSONArray all = records.getJSONArray(member);
-        return all == null ? new JSONArray().toJavaList(JSONObject.class) : all.toJavaList(JSONObject.class).stream()
-                .filter(r -> r.getString("year") == null || r.getString("year").equals(year))
-                .filter(r -> archiveId == null || archiveId.equals(r.getString("archiveid")))
-                .collect(Collectors.toList());
+        if (all == null) {
+            return Collections.emptyList();
+        }
+        synchronized (all) {
+            return all.stream().map(r -> (JSONObject) r)
+                    .filter(r -> r.getString("year").equals(year))
+                    .filter(r -> archiveId == null || archiveId.equals(r.getString("archiveid")))
+                    .sorted(Comparator.comparingLong((JSONObject r) -> r.getLongValue("startDate")).reversed())
+                    .collect(Collectors.toList());
+        }
     }
 
-    private static final AtomicInteger NEXT_RECORD = new AtomicInteger(9000);
+    /** 积分：每个档案一行 {archiveId, key, count}，count 为该档案各记录 point 之和；"1" 行为总分 */
+    static Object credit(StubServer.Request request, JSONArray archives, JSONObject records) {
+        JSONObject caller = request.caller();
+        if (caller == null) {
+            return StubServer.fail(400, "登录已失效，请重新登录");
+        }
+        List<JSONObject> mine = records(records, request.get("touserId", caller.getString("id")),
+                request.get("year", ""), null);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < archives.size(); i++) {
+            String id = archives.getJSONObject(i).getString("id");
+            int count = mine.stream().filter(r -> "1".equals(id) || id.equals(r.getString("archiveid")))
+                    .mapToInt(r -> r.getIntValue("point")).sum();
+            JSONObject row = new JSONObject();
+            row.put("archiveId", id);
+            row.put("key", archives.getJSONObject(i).getString("name"));
+            row.put("count", String.valueOf(count));
+            rows.add(row);
+        }
+        return StubServer.ok(rows);
+    }
+
+    /** 档案记录：[{list:[NoticeDetailBean…]}]，按 pageNo/pageSize 分页 */
+    static Object list(StubServer.Request request, JSONObject records) {
+        JSONObject caller = request.caller();
+        if (caller == null) {
+            return StubServer.fail(400, "登录已失效，请重新登录");
+        }
+        List<JSONObject> found = records(records, request.get("touserId", caller.getString("id")),
+                request.get("year", ""), request.get("archiveId", ""));
+        int size = request.getInt("pageSize", 40);
+        int from = Math.min(found.size(), (request.getInt("pageNo", 1) - 1) * size);
+        JSONObject page = new JSONObject();
+        page.put("list", found.subList(from, Math.min(found.size(), from + size)));
+        JSONArray answer = new JSONArray();
+        answer.add(page);
+        return StubServer.ok(answer);
+    }
 
     /**
-     * 工作人员给委员的提案（64）或社情民意（65）档案新增一条记录（attendUser/save 不带 flag）：
+     * 工作人员给委员的提案（64）或社情民意（65）档案新增一条本年的记录（attendUser/save 不带 flag）：
      * noticeid 为档案，reasion 为内容，touserId 为委员。答该委员本年这个档案的记录 {list}。
      */
     static Object addRecord(StubServer server, StubServer.Request request) {

@@ -225,7 +225,7 @@ public class ContactTest extends AppTest {
         TabLayout tabs = (TabLayout) score.findViewById(R.id.tablayout);
         assertEquals(MyApplication.curYear + "年委员履职档案", tabs.getTabAt(0).getText().toString());
         TextView total = (TextView) score.findViewById(R.id.tv_total_score);
-        waitFor(() -> "9".equals(total.getText().toString()));
+        waitFor(() -> "15".equals(total.getText().toString()));
         QuRenDaiMeetingActivity proposals = category(score, "提案");
         ListView records = (ListView) proposals.findViewById(R.id.listview);
         row(records, "关于加强中小学课后服务的提案");
