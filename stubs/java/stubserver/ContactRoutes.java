@@ -131,7 +131,10 @@ class ContactRoutes {
         return nodes;
     }
 
-    /** Adds the group's people serving in year (all when null), its sub-groups' after its own; conveners get contactname "1". */
+    /**
+     * Adds the group's people serving in year (all when null), its sub-groups' after its own; conveners
+     * get contactname "1"; with a year, "point" is the person's total score of that year.
+     */
     private static void members(StubServer server, JSONObject group, Integer year, Map<String, JSONObject> found) {
         JSONArray ids = group.getJSONArray("members");
         JSONArray conveners = group.getJSONArray("conveners");
@@ -140,6 +143,10 @@ class ContactRoutes {
             if (serves(user, year) && !found.containsKey(user.getString("id"))) {
                 JSONObject info = server.userInfo(user, false);
                 info.put("contactname", conveners != null && conveners.contains(user.getString("id")) ? "1" : "0");
+                if (year != null) {
+                    info.put("point", String.valueOf(ArchiveRoutes.records(ArchiveRoutes.records, user.getString("id"),
+                            String.valueOf(year), null).stream().mapToInt(r -> r.getIntValue("point")).sum()));
+                }
                 found.put(user.getString("id"), info);
             }
         }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
 import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.application.MyApplication;
+import com.sj.hisw.songjiangapplication.entity.UserInfo;
 import com.sj.hisw.songjiangapplication.fragment.LvZhiListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MeetingFragment1;
 import com.sj.hisw.songjiangapplication.fragment.NewContactFragment;
@@ -71,17 +74,17 @@ public class ContactTest extends AppTest {
         return -1;
     }
 
-    private static String texts(android.view.View view) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
         StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String t = texts(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
                 if (!t.isEmpty()) {
                     all.append(all.length() > 0 ? "|" : "").append(t);
                 }
@@ -207,6 +210,7 @@ public class ContactTest extends AppTest {
         ContactActivity2 members = next(sectors, ContactActivity2.class);
         ListView rows = (ListView) members.findViewById(R.id.lianXiRenList);
         row(rows, "周磊|召集人|第41号");
+        assertEquals("15", ((UserInfo) rows.getAdapter().getItem(row(rows, "张伟"))).getPoint());
         click(rows, "张伟");
         return next(members, AllScoreActivity.class);
     }
