@@ -551,8 +551,7 @@ public class CreateSheActivity extends BaseActivity {
         showLoadDialog("正在上传图片");
         RequestParams params = new RequestParams();
         for (int i = 0; i < imageUrls.size(); i++) {
-            // Each entry is resolved to a file path through the MediaStore DATA column, so the
-            // entry has to be a URI that the content resolver can query.
+            // Camera entries are file:// URIs; gallery entries are resolved through MediaStore.
             File file = uri2File(this, imageUrls.get(i));
             params.addFormDataPart("files" + i, file);
         }
@@ -583,14 +582,16 @@ public class CreateSheActivity extends BaseActivity {
 
 
     /**
-     * Resolves a URI string to a File by reading the DATA column of the first row of the query
-     * result. Below API 11 it uses managedQuery; otherwise it runs CursorLoader.loadInBackground
-     * synchronously on the calling thread.
+     * Resolves a URI string to a File: a file:// URI (a camera shot) directly, any other by reading
+     * the DATA column of the first row of the query result. Below API 11 it uses managedQuery;
+     * otherwise it runs CursorLoader.loadInBackground synchronously on the calling thread.
      */
     public static File uri2File(Activity activity, String url) {
         Uri uri = Uri.parse(url);
         File file;
-        if (Build.VERSION.SDK_INT < 11) {
+        if ("file".equals(uri.getScheme())) {
+            file = new File(uri.getPath());
+        } else if (Build.VERSION.SDK_INT < 11) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = activity.managedQuery(uri, proj, null, null, null);
             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -396,7 +396,7 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
                             // the next page.
                             currentPage++;
                             getDate();
-                            isload = false;
+                            isload = true;
                         } else {
                             LogUtil.e("zmm", "-->没有了");
                             Toast.makeText(context, "没有更多了", Toast.LENGTH_SHORT).show();
