@@ -80,6 +80,7 @@ public class SocialTest extends AppTest {
         assertTrue(text(row(rows, REPORT2), R.id.tv_time).startsWith("李明发表于"));
         View row = row(rows, REPORT1);
         assertTrue(text(row, R.id.tv_time).startsWith("张伟发表于"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_photo).getVisibility());
         assertEquals("已反馈", text(row, R.id.tv_feedback));
 
         row.performClick();
@@ -114,6 +115,7 @@ public class SocialTest extends AppTest {
         for (int i = 0; i < count; i++) {
             assertEquals("张伟", text(rowAt(rows, i), R.id.tv_name));
             assertTrue(text(rowAt(rows, i), R.id.tv_time).startsWith("发表于"));
+            assertEquals(View.GONE, rowAt(rows, i).findViewById(R.id.iv_photo).getVisibility());
         }
         row(rows, REPORT1).performClick();
         SocialDetailActivity detail = next(main, SocialDetailActivity.class);
@@ -177,6 +179,9 @@ public class SocialTest extends AppTest {
         pick(create, picked);
         takePhoto(create, cameraPng);
         assertEquals("— 共2张图片 —", text(create, R.id.tv_num));
+        GridView chosen = (GridView) create.findViewById(R.id.myGridView);
+        chosen.performItemClick(chosen.getChildAt(1), 1, 1);
+        assertEquals("2/2", text(next(create, ImageSetActivity.class), R.id.count));
 
         tap(create, R.id.submitTitle);
         SocialDetailActivity preview = next(create, SocialDetailActivity.class);
