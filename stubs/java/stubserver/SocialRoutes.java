@@ -115,6 +115,10 @@ class SocialRoutes {
         });
         // 反馈（工作人员）
         server.route("feedbackview/save", request -> {
+            if (request.get("socialandpubilcid") == null) {
+                // 意见反馈（设置里）也走这个路径
+                return UserRoutes.saveFeedback(request);
+            }
             JSONObject caller = request.caller();
             if (caller == null) {
                 return StubServer.fail(400, "登录已失效，请重新登录");

@@ -57,7 +57,6 @@ class UserRoutes {
             info.put("accessToken", request.get("accessToken"));
             return StubServer.ok(info);
         });
-        server.route("feedbackview/save", request -> saveFeedback(request));
     }
 
     /** 意见反馈（无 socialandpubilcid 的 feedbackview/save）：记在调用者名下的 "feedback" 里 */

@@ -73,8 +73,10 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** Clicks a view and lets the main looper run (ButterKnife turns clicks back on in a posted task). */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
