@@ -13,13 +13,18 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 class ArchiveRoutes {
+    /** member id -> records (addRecord adds to them) */
+    static JSONObject records;
+    private static final AtomicInteger NEXT_RECORD = new AtomicInteger(9000);
+
     static void register(final StubServer server) {
         JSONObject data = server.seed("archives.json");
         JSONArray archives = data.getJSONArray("archives");
-        JSONObject records = data.getJSONObject("records");
+        records = data.getJSONObject("records");
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         for (String member : records.keySet()) {
             for (Object record : records.getJSONArray(member)) {
@@ -84,8 +89,52 @@ class ArchiveRoutes {
         return StubServer.ok(answer);
     }
 
-    /** attendUser/save without flag: a new record in a member's archive (written with the archive paths) */
+    /**
+     * 工作人员给委员的提案（64）或社情民意（65）档案新增一条本年的记录（attendUser/save 不带 flag）：
+     * noticeid 为档案，reasion 为内容，touserId 为委员。答该委员本年这个档案的记录 {list}。
+     */
     static Object addRecord(StubServer server, StubServer.Request request) {
-        return StubServer.fail(1, "暂不支持新增档案记录");
+        JSONObject caller = request.caller();
+        if (caller == null) {
+            return StubServer.fail(400, "登录已失效，请重新登录");
+        }
+        String archiveId = request.get("noticeid", "");
+        String member = request.get("touserId", "");
+        String content = request.get("reasion", "").trim();
+        if (!"1".equals(caller.getString("workflag"))) {
+            return StubServer.fail(1, "只有工作人员能添加");
+        }
+        if (!"64".equals(archiveId) && !"65".equals(archiveId)) {
+            return StubServer.fail(1, "该档案不能添加记录");
+        }
+        if (server.user(member) == null) {
+            return StubServer.fail(1, "委员不存在");
+        }
+        if (content.isEmpty()) {
+            return StubServer.fail(1, "内容不能为空");
+        }
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        JSONObject record = new JSONObject();
+        record.put("id", String.valueOf(NEXT_RECORD.incrementAndGet()));
+        record.put("archiveid", archiveId);
+        record.put("title", content);
+        record.put("remarks", "");
+        record.put("startDate", System.currentTimeMillis());
+        record.put("point", "0");
+        record.put("year", year);
+        JSONArray all;
+        synchronized (records) {
+            all = records.getJSONArray(member);
+            if (all == null) {
+                all = new JSONArray();
+                records.put(member, all);
+            }
+        }
+        synchronized (all) {
+            all.add(record);
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", records(records, member, year, archiveId));
+        return StubServer.ok(data);
     }
 }
