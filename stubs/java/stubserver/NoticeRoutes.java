@@ -82,7 +82,7 @@ class NoticeRoutes {
             if (notice == null) {
                 return StubServer.fail(1, "通知不存在");
             }
-            notice.getJSONArray("readers").add(caller.getString("id"));
+            read(notice, caller.getString("id"));
             return StubServer.ok(item(notice, caller.getString("id")));
         });
         // 有 flag：调用者对通知的答复（1 参加，2 不参加并可带原因），返回调用者的全部通知；没有 flag：往档案里加一条记录
@@ -187,7 +187,7 @@ class NoticeRoutes {
             if (notice == null) {
                 return StubServer.fail(1, "通知不存在");
             }
-            notice.getJSONArray("readers").add(caller.getString("id"));
+            read(notice, caller.getString("id"));
             String[] keys = {"无法出席", "未确认", "确认出席", "已签到"};
             JSONArray groups = new JSONArray();
             for (String key : keys) {
@@ -395,7 +395,7 @@ class NoticeRoutes {
         return "";
     }
 
-    private void add(JSONObject notice) throws Exception {
+    private void add(JSONObject notice) {
         lastId = Math.max(lastId, notice.getIntValue("id"));
         notice.putIfAbsent("readers", new JSONArray());
         notice.putIfAbsent("advices", new JSONArray());
@@ -425,6 +425,12 @@ class NoticeRoutes {
         return out.toByteArray();
     }
 
+    private static void read(JSONObject notice, String userId) {
+        if (!notice.getJSONArray("readers").contains(userId)) {
+            notice.getJSONArray("readers").add(userId);
+        }
+    }
+
     /** 收件人的初始状态：未答复、未签到 */
     private static JSONObject state(JSONObject given) {
         JSONObject state = new JSONObject();
@@ -439,7 +445,7 @@ class NoticeRoutes {
     }
 
     /** "days-from-today HH:mm" as epoch ms; none gives 0 */
-    private static long when(String text) throws RuntimeException {
+    private static long when(String text) {
         if (text == null) {
             return 0;
         }

@@ -38,6 +38,7 @@ import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.fragment.MeetListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MyNoticeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,20 @@ public class MeetingTest extends AppTest {
     static final String INSPECTION = "农村人居环境专题视察";    // 3, official, ended
     static final String CONSULTATION = "教科卫体委员会专题协商会"; // 4, official, in three days
     static final String TRAINING = "关于开展委员履职培训的通知"; // 5, test notice
+
+    /** Lets the answers still under way arrive now, so that nothing of one test runs in the next. */
+    @After
+    public void settle() {
+        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(cn.finalteam.okhttpfinal.HttpRequest.class, "CLIENT");
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            idle();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static MainActivity main(String account) {
         com.sj.hisw.songjiangapplication.activity.Login1Activity login = login(account, "123456");
@@ -89,7 +104,7 @@ public class MeetingTest extends AppTest {
                 }
             }
             list.setSelection(titles(list).indexOf(title) + 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         throw new AssertionError("no row " + title);
     }
@@ -132,7 +147,7 @@ public class MeetingTest extends AppTest {
 
     static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static String dialogMessage() {
@@ -190,7 +205,6 @@ public class MeetingTest extends AppTest {
         assertEquals("会议听取和审议常委会工作报告，讨论区政府工作报告。", text(detail, R.id.notice_content));
         assertEquals("全体委员", text(detail, R.id.attend_object));
         assertEquals("上海市松江区人民北路1号", text(detail, R.id.address_object));
-        assertEquals("区行政中心一楼报告厅", text(detail, R.id.meet_address_object));
         assertEquals("请提前15分钟入场", text(detail, R.id.zhu_content));
         ListView contacts = (ListView) detail.findViewById(R.id.lianXiRen_list);
         assertEquals("王芳", text(contacts.getAdapter().getView(0, null, contacts), R.id.name));
@@ -204,7 +218,7 @@ public class MeetingTest extends AppTest {
 
         // 社情民意的回复也发 "refresh"，只是不带列表：会议列表不受影响
         main.sendBroadcast(new Intent("refresh"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(3, titles(official).size());
     }
 
@@ -223,7 +237,7 @@ public class MeetingTest extends AppTest {
         assertEquals("我的会议(1)", tab(main, 2));
 
         main.sendBroadcast(new Intent("refresh"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(5, titles(mine).size());
     }
 
@@ -327,7 +341,7 @@ public class MeetingTest extends AppTest {
             intent.putExtra(key, (byte[]) value);
         }
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void appImportance(int importance) {

@@ -55,6 +55,10 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 public class StaffNoticeTest extends AppTest {
+    @org.junit.After
+    public void settle() {
+        new MeetingTest().settle();
+    }
 
     /** The result of a finished screen, handed to the screen that started it. */
     static void returnTo(Activity parent, Activity child) {
@@ -102,18 +106,20 @@ public class StaffNoticeTest extends AppTest {
         ((DatePicker) dates.findViewById(R.id.start_date)).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
         ((DatePicker) dates.findViewById(R.id.end_date)).updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
         dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void pickTimes(CreateNoticeActivity create, Calendar from, Calendar to) {
         create.findViewById(R.id.timeBtn1).performClick();
         AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TimePicker) times.findViewById(R.id.start_date)).setCurrentHour(from.get(Calendar.HOUR_OF_DAY));
-        ((TimePicker) times.findViewById(R.id.start_date)).setCurrentMinute(from.get(Calendar.MINUTE));
-        ((TimePicker) times.findViewById(R.id.end_date)).setCurrentHour(to.get(Calendar.HOUR_OF_DAY));
-        ((TimePicker) times.findViewById(R.id.end_date)).setCurrentMinute(to.get(Calendar.MINUTE));
+        TimePicker start = (TimePicker) times.findViewById(R.id.start_date);
+        TimePicker end = (TimePicker) times.findViewById(R.id.end_date);
+        start.setCurrentHour(from.get(Calendar.HOUR_OF_DAY));
+        start.setCurrentMinute(from.get(Calendar.MINUTE));
+        end.setCurrentHour(to.get(Calendar.HOUR_OF_DAY));
+        end.setCurrentMinute(to.get(Calendar.MINUTE));
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Previews, then publishes from the preview; returns the create screen's result to its starter. */
@@ -126,7 +132,7 @@ public class StaffNoticeTest extends AppTest {
         returnTo(create, preview);
         waitFor(create::isFinishing);
         returnTo(starter, create);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static String item(ListView list, int id) {
@@ -166,7 +172,7 @@ public class StaffNoticeTest extends AppTest {
 
         attend.findViewById(R.id.back).performClick();
         returnTo(main, attend);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, row(test, MATERIALS).findViewById(R.id.weidu).getVisibility());
         assertEquals("测试通知(1)", tab(main, 1));
         assertEquals("1", held("201", "2").getString("isread"));
@@ -269,7 +275,7 @@ public class StaffNoticeTest extends AppTest {
         ListView all = ((StickyListHeadersListView) contacts.findViewById(R.id.list)).getWrappedList();
         waitFor(() -> all.getCount() > 4);
         ((EditText) all.findViewById(R.id.filter_edit)).setText("王");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         tap(all, "王芳");
         contacts.findViewById(R.id.submitTitle).performClick();
         returnTo(create, contacts);
