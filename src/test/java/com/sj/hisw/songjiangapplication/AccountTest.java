@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sj.hisw.songjiangapplication.activity.AbsenceReasonActivity;
 import com.sj.hisw.songjiangapplication.activity.Login1Activity;
 import com.sj.hisw.songjiangapplication.activity.MainActivity;
@@ -35,6 +36,7 @@ import com.sj.hisw.songjiangapplication.application.MyApplication;
 import com.sj.hisw.songjiangapplication.entity.UserInfo;
 import com.sj.hisw.songjiangapplication.fragment.MineFragment;
 import com.sj.hisw.songjiangapplication.fragment.SettingFragment;
+import com.sj.hisw.songjiangapplication.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -309,6 +312,33 @@ public class AccountTest extends AppTest {
             assertEquals(Login1Activity.class.getName(), intent.getComponent().getClassName());
             assertFalse(AppHelper.isLogin(main));
             assertEquals(-1, AppHelper.getCurRosr(main));
+        }
+    }
+
+    /** A record list keeps loading page after page (40 a page), past the second. */
+    @Test
+    public void recordsLoadPageAfterPage() throws Exception {
+        JSONObject records = ReflectionHelpers.getStaticField(Class.forName("stubserver.ArchiveRoutes"), "records");
+        for (int i = 0; i < 85; i++) {
+            JSONObject record = new JSONObject();
+            record.put("id", "90" + i);
+            record.put("archiveid", "99");
+            record.put("title", "调研" + i);
+            record.put("startDate", 1700000000000L + i);
+            record.put("endDate", 1700000000000L + i);
+            record.put("point", "0");
+            record.put("year", MyApplication.curYear);
+            records.getJSONArray("101").add(record);
+        }
+        waitFor(login("weiyuan", "123456")::isFinishing);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuRenDaiMeetingActivity.class)
+                .putExtra("id", "99").putExtra("name", "调研").putExtra("year", MyApplication.curYear);
+        QuRenDaiMeetingActivity activity = Robolectric.buildActivity(QuRenDaiMeetingActivity.class, intent).setup().get();
+        ListView rows = (ListView) activity.findViewById(R.id.listview);
+        RefreshLayout refresh = (RefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        for (int expected : new int[]{40, 80, 85}) {
+            waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == expected);
+            refresh.onScroll(rows, 0, rows.getCount(), rows.getCount());
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.sj.hisw.songjiangapplication.activity.Login1Activity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,11 +32,21 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("songjiang.server", server.baseUrl());
+        System.setProperty("amap.geocode", server.baseUrl() + "v3/geocode/geo?");
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the answers still under way arrive now, so that nothing of one test runs in the next. */
+    @After
+    public void settle() {
+        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(cn.finalteam.okhttpfinal.HttpRequest.class, "CLIENT");
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp's thread). */

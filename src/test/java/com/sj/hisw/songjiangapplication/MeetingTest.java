@@ -38,7 +38,6 @@ import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.fragment.MeetListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MyNoticeFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,16 +58,6 @@ public class MeetingTest extends AppTest {
     static final String INSPECTION = "农村人居环境专题视察";    // 3, official, ended
     static final String CONSULTATION = "教科卫体委员会专题协商会"; // 4, official, in three days
     static final String TRAINING = "关于开展委员履职培训的通知"; // 5, test notice
-
-    /** Lets the answers still under way arrive now, so that nothing of one test runs in the next. */
-    @After
-    public void settle() {
-        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(cn.finalteam.okhttpfinal.HttpRequest.class, "CLIENT");
-        for (int i = 0; i < 2; i++) {
-            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-            idle();
-        }
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -55,11 +55,6 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 public class StaffNoticeTest extends AppTest {
-    @org.junit.After
-    public void settle() {
-        new MeetingTest().settle();
-    }
-
     /** The result of a finished screen, handed to the screen that started it. */
     static void returnTo(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -204,7 +199,6 @@ public class StaffNoticeTest extends AppTest {
 
     @Test
     public void staffCreatesAndPublishesANotice() {
-        System.setProperty("amap.geocode", server.baseUrl() + "v3/geocode/geo?");
         MainActivity main = main("gongzuo");
         ListView official = list(main, NoticeListFragment.class, 0);
         main.findViewById(R.id.new_notice).performClick();

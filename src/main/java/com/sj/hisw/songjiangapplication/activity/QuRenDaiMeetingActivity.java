@@ -230,7 +230,7 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                                         if (temp.size() < pageCount) {
                                             swipeRefreshLayout.setLoading(false);
                                         } else {
-                                            swipeRefreshLayout.setLoading(true);
+                                            swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();

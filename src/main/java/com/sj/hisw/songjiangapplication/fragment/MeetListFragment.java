@@ -208,7 +208,7 @@ public class MeetListFragment extends BaseFragment implements
                                         if (temp.size() < pageCount) {
                                             swipeRefreshLayout.setLoading(false);
                                         } else {
-                                            swipeRefreshLayout.setLoading(true);
+                                            swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();

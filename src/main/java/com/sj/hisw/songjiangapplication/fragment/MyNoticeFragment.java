@@ -181,7 +181,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                                         if (temp.size() < 20) {
                                             swipeRefreshLayout.setLoading(false);
                                         } else {
-                                            swipeRefreshLayout.setLoading(true);
+                                            swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
