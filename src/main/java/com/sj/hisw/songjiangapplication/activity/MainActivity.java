@@ -183,6 +183,13 @@ public class MainActivity extends BaseActivity {
         if (requestCode == CODE_NEW_OFFICIAL || requestCode == CODE_NEW_TEST) {
             // 新建的通知交给对应类型的通知列表处理
             fragments.get(requestCode == CODE_NEW_OFFICIAL ? 0 : 1).onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == MeetListFragment.REQUEST_CODE_MEETTING_SUGGEST) {
+            // 会议列表的行以本界面打开会议建议，提交后会议列表重新加载
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof MeetListFragment) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
 
