@@ -141,7 +141,8 @@ public class AccountTest extends AppTest {
         user.setAccessToken("stale");
         AppHelper.saveUserInfo(main, user);
         main.sendBroadcast(new Intent("signIn"));
-        waitFor(() -> ("获取数据失败" + "登录已失效，请重新登录").equals(toast()));
+        // other lists reload on "signIn" too and show their own toasts
+        waitFor(() -> ShadowToast.showedToast("获取数据失败" + "登录已失效，请重新登录"));
     }
 
     /** Staff see their own card on the "账号设置" tab: workflag 1 shows the work-card number. */
