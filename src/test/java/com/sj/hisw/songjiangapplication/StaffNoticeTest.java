@@ -145,8 +145,7 @@ public class StaffNoticeTest extends AppTest {
 
         test.performItemClick(row, test.getPositionForView(row), 0);
         AttendInfoActivity attend = next(main, AttendInfoActivity.class);
-        waitFor(() -> !text(attend, R.id.tab1_count).isEmpty());
-        assertEquals("1", text(attend, R.id.tab0_count));
+        waitFor(() -> "1".equals(text(attend, R.id.tab0_count)));
         assertEquals("1", text(attend, R.id.tab1_count));
         assertEquals("0", text(attend, R.id.tab2_count));
         assertEquals("0", text(attend, R.id.tab3_count));
