@@ -645,12 +645,14 @@ public class CreateSheActivity extends BaseActivity {
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     super.onFailure(errorCode, msg);
+                    dismissLoadDialog();
                     Toast("提交失败,请稍后重试"+msg);
                 }
 
                 @Override
                 protected void onSuccess(SocialBean socialBean) {
                     super.onSuccess(socialBean);
+                    dismissLoadDialog();
                     // The screen closes with RESULT_OK and the created record in the "data" extra
                     // only when the code is 0 and data is present. Every other outcome stays on
                     // this screen with a toast.
