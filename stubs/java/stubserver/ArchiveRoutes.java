@@ -31,8 +31,8 @@ class ArchiveRoutes {
                 ((JSONObject) record).putIfAbsent("year", year);
             }
         }
-        server.route("notice/archive/credit", request -> credit(request, archives, records));
-        server.route("notice/archive/list", request -> list(request, records));
+        server.signedIn("notice/archive/credit", (request, caller) -> credit(request, caller, archives));
+        server.signedIn("notice/archive/list", ArchiveRoutes::list);
     }
 
     /** A member's records of one year (and one archive unless archiveId is null), newest first. */
@@ -51,11 +51,7 @@ class ArchiveRoutes {
     }
 
     /** 积分：每个档案一行 {archiveId, key, count}，count 为该档案各记录 point 之和；"1" 行为总分 */
-    static Object credit(StubServer.Request request, JSONArray archives, JSONObject records) {
-        JSONObject caller = request.caller();
-        if (caller == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
+    static Object credit(StubServer.Request request, JSONObject caller, JSONArray archives) {
         List<JSONObject> mine = records(records, request.get("touserId", caller.getString("id")),
                 request.get("year", ""), null);
         JSONArray rows = new JSONArray();
@@ -73,11 +69,7 @@ class ArchiveRoutes {
     }
 
     /** 档案记录：[{list:[NoticeDetailBean…]}]，按 pageNo/pageSize 分页 */
-    static Object list(StubServer.Request request, JSONObject records) {
-        JSONObject caller = request.caller();
-        if (caller == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
+    static Object list(StubServer.Request request, JSONObject caller) {
         List<JSONObject> found = records(records, request.get("touserId", caller.getString("id")),
                 request.get("year", ""), request.get("archiveId", ""));
         int size = request.getInt("pageSize", 40);
@@ -93,11 +85,7 @@ class ArchiveRoutes {
      * 工作人员给委员的提案（64）或社情民意（65）档案新增一条本年的记录（attendUser/save 不带 flag）：
      * noticeid 为档案，reasion 为内容，touserId 为委员。答该委员本年这个档案的记录 {list}。
      */
-    static Object addRecord(StubServer server, StubServer.Request request) {
-        JSONObject caller = request.caller();
-        if (caller == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
+    static Object addRecord(StubServer server, StubServer.Request request, JSONObject caller) {
         String archiveId = request.get("noticeid", "");
         String member = request.get("touserId", "");
         String content = request.get("reasion", "").trim();

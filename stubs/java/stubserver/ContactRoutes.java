@@ -18,20 +18,17 @@ class ContactRoutes {
 
     static void register(final StubServer server) {
         groups = server.seed("contacts.json").getJSONArray("groups");
-        server.route("contacts/list", request -> list(server, request));
-        server.route("contacts/detail/get", request -> detail(server, request));
-        server.route("contacts/committee/list", request -> committee(server, request));
-        server.route("contacts/search/people", request -> search(server, request));
-        server.route("chatgroup/person/get", request -> chatgroupPerson(server, request));
-        server.route("contacts/section/list", request -> section(server, request));
-        server.route("contacts/select/person", request -> selectPerson(server, request));
+        server.signedIn("contacts/list", (request, caller) -> list(server, request));
+        server.signedIn("contacts/detail/get", (request, caller) -> detail(server, request));
+        server.signedIn("contacts/committee/list", (request, caller) -> committee(server, request));
+        server.signedIn("contacts/search/people", (request, caller) -> search(server, request));
+        server.signedIn("chatgroup/person/get", (request, caller) -> chatgroupPerson(server, request));
+        server.signedIn("contacts/section/list", (request, caller) -> section(server, request));
+        server.signedIn("contacts/select/person", (request, caller) -> selectPerson(server, request));
     }
 
     /** 工作人员（机关人员，workflag "1"）名单：新建通知"选择人员"（分组 6） */
     static Object section(StubServer server, StubServer.Request request) {
-        if (request.caller() == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
         Map<String, JSONObject> found = new LinkedHashMap<>();
         for (JSONObject user : server.users.values()) {
             if ("1".equals(user.getString("workflag"))) {
@@ -43,9 +40,6 @@ class ContactRoutes {
 
     /** 可选的参与人：type 1 为通知的联系人，可选所有人；带分组 id 时该组成员 checked 为 1 */
     static Object selectPerson(StubServer server, StubServer.Request request) {
-        if (request.caller() == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
         Map<String, JSONObject> members = new LinkedHashMap<>();
         JSONObject group = group(groups, request.get("id"));
         if (group != null) {
@@ -62,17 +56,11 @@ class ContactRoutes {
 
     /** 通讯录分组树；带 year 时只列出那一年有人的分组 */
     static Object list(StubServer server, StubServer.Request request) {
-        if (request.caller() == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
         return StubServer.ok(tree(server, groups, year(request)));
     }
 
     /** 分组（含下级分组）的成员 */
     static Object detail(StubServer server, StubServer.Request request) {
-        if (request.caller() == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
         JSONObject group = group(groups, request.get("id"));
         if (group == null) {
             return StubServer.fail(1, "分组不存在");
@@ -84,9 +72,6 @@ class ContactRoutes {
 
     /** 专委会成员：每个下级分组一段，key 为分组名，成员的 contactname 与 key 相同 */
     static Object committee(StubServer server, StubServer.Request request) {
-        if (request.caller() == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
         JSONObject group = group(groups, request.get("id"));
         if (group == null || group.getJSONArray("children") == null) {
             return StubServer.fail(1, "专委会不存在");
@@ -109,9 +94,6 @@ class ContactRoutes {
 
     /** 搜索联系人：姓名或手机号含关键词、在该年度任职的人 */
     static Object search(StubServer server, StubServer.Request request) {
-        if (request.caller() == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
         Map<String, JSONObject> found = new LinkedHashMap<>();
         for (JSONObject group : groups.toJavaList(JSONObject.class)) {
             members(server, group, year(request), found);

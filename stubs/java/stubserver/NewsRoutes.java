@@ -31,10 +31,7 @@ class NewsRoutes {
             return StubServer.ok(data);
         });
         // 详情：新闻或资料；token 失效时 code 400
-        server.route("news/get", request -> {
-            if (request.caller() == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("news/get", (request, caller) -> {
             for (int i = 0; i < items.size(); i++) {
                 if (items.getJSONObject(i).getString("id").equals(request.get("id"))) {
                     return StubServer.ok(answer(server, items.getJSONObject(i)));

@@ -66,19 +66,11 @@ class NoticeRoutes {
 
     /** 委员、工作人员收到的通知：列表、详情、参加或请假、签到、建议 */
     private void meetings() {
-        server.route("notice/people/list", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("notice/people/list", (request, caller) -> {
             return list(mine(caller.getString("id"), request.get("type")), request, caller.getString("id"));
         });
-        server.route("notice/get", request -> {
-            JSONObject caller = request.caller();
+        server.signedIn("notice/get", (request, caller) -> {
             JSONObject notice = notices.get(request.get("id", ""));
-            if (caller == null) {
-                return expired();
-            }
             if (notice == null) {
                 return StubServer.fail(1, "通知不存在");
             }
@@ -86,14 +78,10 @@ class NoticeRoutes {
             return StubServer.ok(item(notice, caller.getString("id")));
         });
         // 有 flag：调用者对通知的答复（1 参加，2 不参加并可带原因），返回调用者的全部通知；没有 flag：往档案里加一条记录
-        server.route("attendUser/save", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("attendUser/save", (request, caller) -> {
             String flag = request.get("flag", "");
             if (flag.isEmpty()) {
-                return ArchiveRoutes.addRecord(server, request);
+                return ArchiveRoutes.addRecord(server, request, caller);
             }
             JSONObject notice = notices.get(request.get("noticeid", ""));
             JSONObject state = notice == null ? null : notice.getJSONObject("people").getJSONObject(caller.getString("id"));
@@ -112,11 +100,7 @@ class NoticeRoutes {
             return StubServer.ok(data);
         });
         // 按位置签到：离通知的签到点不超过签到半径（公里），且未过结束时间
-        server.route("signofregion/sign", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("signofregion/sign", (request, caller) -> {
             JSONObject notice = notices.get(request.get("noticeId", ""));
             if (notice != null && notice.get("latitude") != null) {
                 String lat = request.get("latitude", "");
@@ -129,11 +113,7 @@ class NoticeRoutes {
             return signIn(notice, caller.getString("id"), request.get("uuid"));
         });
         // 扫码签到：扫出的签到码须是该通知的
-        server.route("invitecode/bind", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("invitecode/bind", (request, caller) -> {
             JSONObject notice = notices.get(request.get("noticeid", ""));
             if (notice != null && !request.get("code", "").equals(notice.getString("inviteCode"))) {
                 return StubServer.fail(110, "签到码无效");
@@ -141,11 +121,7 @@ class NoticeRoutes {
             return signIn(notice, caller.getString("id"), null);
         });
         // 会议建议
-        server.route("advice/save", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("advice/save", (request, caller) -> {
             JSONObject notice = notices.get(request.get("noticeid", ""));
             if (notice == null) {
                 return StubServer.fail(1, "通知不存在");
@@ -164,11 +140,7 @@ class NoticeRoutes {
 
     /** 工作人员：通知列表、出席情况、发布、测试通知转正式、标签、会议地点的坐标 */
     private void staff() {
-        server.route("notice/worker/list", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("notice/worker/list", (request, caller) -> {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject notice : newestFirst()) {
                 if (request.get("type", "2").equals(notice.getString("type"))) {
@@ -178,12 +150,8 @@ class NoticeRoutes {
             return list(found, request, caller.getString("id"));
         });
         // 出席情况：flag 1 委员，2 工作人员；总是四组
-        server.route("notice/present/list", request -> {
-            JSONObject caller = request.caller();
+        server.signedIn("notice/present/list", (request, caller) -> {
             JSONObject notice = notices.get(request.get("id", ""));
-            if (caller == null) {
-                return expired();
-            }
             if (notice == null) {
                 return StubServer.fail(1, "通知不存在");
             }
@@ -214,11 +182,7 @@ class NoticeRoutes {
             }
             return StubServer.ok(groups);
         });
-        server.route("notice/save", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return expired();
-            }
+        server.signedIn("notice/save", (request, caller) -> {
             if (request.get("title", "").isEmpty() || !"1".equals(request.get("type")) && !"2".equals(request.get("type"))) {
                 return StubServer.fail(1, "通知的标题或类型不正确");
             }
@@ -230,22 +194,15 @@ class NoticeRoutes {
             return save(notice, request, caller.getString("id"));
         });
         // 测试通知转成正式通知：改动送来的字段，类型为正式，加上新选的人
-        server.route("notice/official", request -> {
-            JSONObject caller = request.caller();
+        server.signedIn("notice/official", (request, caller) -> {
             JSONObject notice = notices.get(request.get("noticeid", ""));
-            if (caller == null) {
-                return expired();
-            }
             if (notice == null) {
                 return StubServer.fail(1, "通知不存在");
             }
             return save(notice, request, caller.getString("id"));
         });
         // 通知标签：档案分类（总积分一行除外）
-        server.route("archive/list", request -> {
-            if (request.caller() == null) {
-                return expired();
-            }
+        server.signedIn("archive/list", (request, caller) -> {
             JSONArray tags = new JSONArray();
             for (int i = 0; i < archives.size(); i++) {
                 if (!"1".equals(archives.getJSONObject(i).getString("id"))) {
@@ -466,9 +423,5 @@ class NoticeRoutes {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371000 * 2 * Math.asin(Math.sqrt(a));
-    }
-
-    private static JSONObject expired() {
-        return StubServer.fail(400, "登录已失效，请重新登录");
     }
 }

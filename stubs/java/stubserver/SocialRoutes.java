@@ -39,11 +39,7 @@ class SocialRoutes {
         // 报送单位
         server.route("socialandpublic/getDepartment", request -> StubServer.ok(departments));
         // 列表：工作人员看全部，委员只看自己的；新的在前，分页
-        server.route("socialandpublic/list", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("socialandpublic/list", (request, caller) -> {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject social : socials) {
                 if (isStaff(caller) || caller.getString("id").equals(social.getString("authorId"))) {
@@ -62,11 +58,7 @@ class SocialRoutes {
             return StubServer.ok(page);
         });
         // 详情：带图片和反馈（新的在前）
-        server.route("socialandpublic/get", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("socialandpublic/get", (request, caller) -> {
             JSONObject social = find(socials, request.get("id"));
             if (social == null || !isStaff(caller) && !caller.getString("id").equals(social.getString("authorId"))) {
                 return StubServer.fail(1, "该社情民意不存在");
@@ -82,11 +74,7 @@ class SocialRoutes {
             return StubServer.ok(detail);
         });
         // 新建（委员）
-        server.route("socialandpublic/save", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("socialandpublic/save", (request, caller) -> {
             String[][] required = {{"title", "标题"}, {"submitDepartment", "报送单位"}, {"reportCondition", "情况反映"}, {"suggest", "建议对策"}};
             JSONObject social = new JSONObject();
             for (String[] field : required) {
@@ -114,14 +102,10 @@ class SocialRoutes {
             return StubServer.ok(summary(social, replies));
         });
         // 反馈（工作人员）
-        server.route("feedbackview/save", request -> {
+        server.signedIn("feedbackview/save", (request, caller) -> {
             if (request.get("socialandpubilcid") == null) {
                 // 意见反馈（设置里）也走这个路径
-                return UserRoutes.saveFeedback(request);
-            }
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
+                return UserRoutes.saveFeedback(request, caller);
             }
             if (!isStaff(caller)) {
                 return StubServer.fail(1, "只有工作人员可以反馈");
@@ -144,10 +128,7 @@ class SocialRoutes {
             return StubServer.ok(reply);
         });
         // 上传图片：files0..n，回答它们的地址，以","分隔
-        server.route("user/upload/picture", request -> {
-            if (request.caller() == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("user/upload/picture", (request, caller) -> {
             List<String> urls = new ArrayList<>();
             for (int i = 0; request.files.containsKey("files" + i); i++) {
                 Object[] file = request.files.get("files" + i);

@@ -37,6 +37,11 @@ public class StubServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** One call to a path that only a signed-in caller may use. */
+    public interface SignedInRoute {
+        Object handle(Request request, JSONObject caller) throws Exception;
+    }
+
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final File dataDir;
@@ -99,6 +104,14 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** A path for the signed-in caller: with a missing or no longer valid token it answers code 400. */
+    public void signedIn(String path, SignedInRoute route) {
+        route(path, request -> {
+            JSONObject caller = request.caller();
+            return caller == null ? fail(400, "登录已失效，请重新登录") : route.handle(request, caller);
+        });
     }
 
     public JSONObject seed(String name) {

@@ -23,11 +23,7 @@ class UserRoutes {
             return StubServer.fail(1, "账号不存在");
         });
         // 用户信息：token 失效时 code 400
-        server.route("user/getById", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("user/getById", (request, caller) -> {
             JSONObject user = server.user(request.get("id"));
             if (user == null) {
                 return StubServer.fail(1, "用户不存在");
@@ -40,11 +36,7 @@ class UserRoutes {
             return StubServer.ok(null);
         });
         // 修改密码：核对旧密码，两次新密码一致；返回调用者的信息（带原 token）
-        server.route("user/update/password", request -> {
-            JSONObject caller = request.caller();
-            if (caller == null) {
-                return StubServer.fail(400, "登录已失效，请重新登录");
-            }
+        server.signedIn("user/update/password", (request, caller) -> {
             if (!caller.getString("password").equals(request.get("oldpassword"))) {
                 return StubServer.fail(1, "旧密码错误");
             }
@@ -60,11 +52,7 @@ class UserRoutes {
     }
 
     /** 意见反馈（无 socialandpubilcid 的 feedbackview/save）：记在调用者名下的 "feedback" 里 */
-    static Object saveFeedback(StubServer.Request request) {
-        JSONObject caller = request.caller();
-        if (caller == null) {
-            return StubServer.fail(400, "登录已失效，请重新登录");
-        }
+    static Object saveFeedback(StubServer.Request request, JSONObject caller) {
         String content = request.get("content", "").trim();
         if (content.isEmpty()) {
             return StubServer.fail(1, "反馈内容不能为空");

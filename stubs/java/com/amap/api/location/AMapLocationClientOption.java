@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location SDK (com.amap.api:location), whose served client gives no fix
  * here: see AMapLocationClient. Only the interval and the once-only setting change what the
- * stand-in does; the other settings are kept as given.
+ * stand-in does; the other settings are taken and change nothing.
  */
 package com.amap.api.location;
 
@@ -10,32 +10,22 @@ public class AMapLocationClientOption {
 
     public enum AMapLocationProtocol {HTTP, HTTPS}
 
-    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean gpsFirst;
-    private long httpTimeOut = 30000;
     private long interval = 2000;
-    private boolean needAddress = true;
     private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private boolean sensorEnable;
 
+    /** The stand-in asks no server, so the protocol changes nothing. */
     public static void setLocationProtocol(AMapLocationProtocol value) {
-        protocol = value;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode value) {
-        locationMode = value;
         return this;
     }
 
     public AMapLocationClientOption setGpsFirst(boolean value) {
-        gpsFirst = value;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long value) {
-        httpTimeOut = value;
         return this;
     }
 
@@ -50,7 +40,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setNeedAddress(boolean value) {
-        needAddress = value;
         return this;
     }
 
@@ -65,12 +54,10 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean value) {
-        onceLocationLatest = value;
         return this;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean value) {
-        sensorEnable = value;
         return this;
     }
 }
