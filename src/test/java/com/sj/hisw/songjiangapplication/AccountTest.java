@@ -50,13 +50,6 @@ import java.util.Arrays;
 
 public class AccountTest extends AppTest {
 
-    /** Logs in and opens the main screen. */
-    private static MainActivity main(String account) {
-        Login1Activity login = login(account, "123456");
-        waitFor(login::isFinishing);
-        return next(login, MainActivity.class);
-    }
-
     /** Logs in without opening the main screen. */
     private static void signIn(String account) {
         Login1Activity login = login(account, "123456");
@@ -71,10 +64,6 @@ public class AccountTest extends AppTest {
             }
         }
         throw new AssertionError("no tab " + type);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sj.hisw.songjiangapplication.activity.Login1Activity;
+import com.sj.hisw.songjiangapplication.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,6 +68,25 @@ public abstract class AppTest {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in and opens the main screen. */
+    public static MainActivity main(String account) {
+        Login1Activity login = login(account, "123456");
+        waitFor(login::isFinishing);
+        return next(login, MainActivity.class);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Logs in through the login screen; returns the login screen (finished on success). */
     public static Login1Activity login(String account, String password) {
         Login1Activity login = Robolectric.buildActivity(Login1Activity.class).setup().get();
@@ -88,6 +109,6 @@ public abstract class AppTest {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -59,16 +59,6 @@ public class MeetingTest extends AppTest {
     static final String CONSULTATION = "教科卫体委员会专题协商会"; // 4, official, in three days
     static final String TRAINING = "关于开展委员履职培训的通知"; // 5, test notice
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static MainActivity main(String account) {
-        com.sj.hisw.songjiangapplication.activity.Login1Activity login = login(account, "123456");
-        waitFor(login::isFinishing);
-        return next(login, MainActivity.class);
-    }
-
     /** The list of the n-th fragment of the given class on the main screen, once the server has filled it. */
     static ListView list(MainActivity main, Class<? extends Fragment> type, int n) {
         List<Fragment> found = new ArrayList<>();
@@ -104,14 +94,6 @@ public class MeetingTest extends AppTest {
             titles.add(((NoticeDetailBean) list.getItemAtPosition(i)).getTitle());
         }
         return titles;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String tab(MainActivity main, int i) {

@@ -20,7 +20,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -30,7 +29,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -183,14 +181,14 @@ public class SocialTest extends AppTest {
         chosen.performItemClick(chosen.getChildAt(1), 1, 1);
         assertEquals("2/2", text(next(create, ImageSetActivity.class), R.id.count));
 
-        tap(create, R.id.submitTitle);
+        click(create, R.id.submitTitle);
         SocialDetailActivity preview = next(create, SocialDetailActivity.class);
         assertEquals("预览", text(preview, R.id.title));
         assertEquals("区教育局", text(preview, R.id.tv_submit));
         assertEquals(2, ((GridView) preview.findViewById(R.id.myGridView)).getAdapter().getCount());
-        tap(preview, R.id.submitTitle);
+        click(preview, R.id.submitTitle);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(preview.isFinishing());
         shadowOf(create).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), null);
 
@@ -218,7 +216,7 @@ public class SocialTest extends AppTest {
         CreateSheActivity create = Robolectric.buildActivity(CreateSheActivity.class).setup().get();
         String[] toasts = {"标题不能为空", "报送单位不能为空", "情况反映不能为空", "建议对策不能为空"};
         for (int step = 0; step < toasts.length; step++) {
-            tap(create, R.id.submitTitle);
+            click(create, R.id.submitTitle);
             assertEquals(toasts[step], ShadowToast.getTextOfLatestToast());
             if (step == 0) {
                 ((EditText) create.findViewById(R.id.ed_title)).setText("标题");
@@ -257,18 +255,18 @@ public class SocialTest extends AppTest {
         waitFor(() -> ((GridView) detail.findViewById(R.id.myGridView)).getAdapter().getCount() == 1);
         assertEquals(0, replies.getAdapter().getCount());
 
-        tap(detail, R.id.tv_com);
+        click(detail, R.id.tv_com);
         QuickReplyActivity quick = next(detail, QuickReplyActivity.class);
         ((FlowLayout) quick.findViewById(R.id.flow_layout)).getChildAt(1).performClick();
-        tap(quick, R.id.btn_ok);
+        click(quick, R.id.btn_ok);
         shadowOf(detail).receiveResult(quick.getIntent(), shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
         waitFor(() -> replies.getAdapter().getCount() == 1);
         assertTrue(ShadowToast.showedToast("提交成功"));
 
-        tap(detail, R.id.com);
+        click(detail, R.id.com);
         SocialComActivity com = next(detail, SocialComActivity.class);
         ((EditText) com.findViewById(R.id.content)).setText("已转区卫健委研究。");
-        tap(com, R.id.tv_submit);
+        click(com, R.id.tv_submit);
         shadowOf(detail).receiveResult(com.getIntent(), shadowOf(com).getResultCode(), shadowOf(com).getResultIntent());
         waitFor(() -> replies.getAdapter().getCount() == 2);
         View top = replies.getAdapter().getView(0, null, replies);
@@ -291,12 +289,6 @@ public class SocialTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    private static MainActivity main(String account) {
-        Login1Activity login = login(account, "123456");
-        waitFor(login::isFinishing);
-        return next(login, MainActivity.class);
-    }
 
     /** Opens the 社情民意 tab. */
     private static void tabs(MainActivity main) {
@@ -352,27 +344,14 @@ public class SocialTest extends AppTest {
     }
 
     /** Clicks and lets the main looper run: ButterKnife takes the next click only after a posted re-enable. */
-    private static void tap(Activity activity, int id) {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps an entry of the dialog shown last (a list of choices). */
     private static void chooseItem(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
                 : ((android.support.v7.app.AlertDialog) dialog).getListView();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.performItemClick(list.getChildAt(which), which, which);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Fills the create screen; the unit is picked from the server's list. */
@@ -384,7 +363,7 @@ public class SocialTest extends AppTest {
     }
 
     private static void pickUnit(CreateSheActivity create, int unit) {
-        tap(create, R.id.submit_layout);
+        click(create, R.id.submit_layout);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         chooseItem(unit);
     }
@@ -393,7 +372,7 @@ public class SocialTest extends AppTest {
     private static ShadowActivity.IntentForResult addPicture(CreateSheActivity create, int source) {
         GridView grid = (GridView) create.findViewById(R.id.myGridView);
         int add = grid.getAdapter().getCount() - 1;
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         grid.performItemClick(grid.getChildAt(add), add, add);
         chooseItem(source);
         return shadowOf(create).getNextStartedActivityForResult();
