@@ -56,7 +56,7 @@ class NewsRoutes {
     private static JSONArray page(StubServer server, List<JSONObject> found, StubServer.Request request) {
         int size = request.getInt("pageSize", 20);
         int from = (request.getInt("pageNo", 1) - 1) * size;
-        JSONArray list = StubServer.list();
+        JSONArray list = new JSONArray();
         for (int i = Math.max(from, 0); i < found.size() && i < from + size; i++) {
             list.add(answer(server, found.get(i)));
         }

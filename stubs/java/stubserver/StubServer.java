@@ -304,9 +304,4 @@ public class StubServer {
             return out.toByteArray();
         }
     }
-
-    /** An empty JSON array, for lists. */
-    public static JSONArray list() {
-        return new JSONArray();
-    }
 }

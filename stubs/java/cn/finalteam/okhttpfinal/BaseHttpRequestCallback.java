@@ -16,16 +16,10 @@ public class BaseHttpRequestCallback<T> {
     public BaseHttpRequestCallback() {
     }
 
-    public void onStart() {
-    }
-
     protected void onSuccess(T t) {
     }
 
     public void onFailure(int errorCode, String msg) {
-    }
-
-    public void onFinish() {
     }
 
     /** The type the answer is read as: the subclass's type argument, or String when there is none. */

@@ -64,7 +64,6 @@ public class HttpRequest {
     }
 
     private static <T> void send(Request request, final BaseHttpRequestCallback<T> callback) {
-        callback.onStart();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -95,7 +94,6 @@ public class HttpRequest {
                     @Override
                     public void run() {
                         callback.onSuccess(result);
-                        callback.onFinish();
                     }
                 });
             }
@@ -107,7 +105,6 @@ public class HttpRequest {
             @Override
             public void run() {
                 callback.onFailure(code, msg);
-                callback.onFinish();
             }
         });
     }
