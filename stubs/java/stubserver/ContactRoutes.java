@@ -32,7 +32,7 @@ class ContactRoutes {
         Map<String, JSONObject> found = new LinkedHashMap<>();
         for (JSONObject user : server.users.values()) {
             if ("1".equals(user.getString("workflag"))) {
-                found.put(user.getString("id"), server.userInfo(user, false));
+                found.put(user.getString("id"), server.userInfo(user, null));
             }
         }
         return StubServer.ok(filter(found, request.get("keyword", "")));
@@ -47,7 +47,7 @@ class ContactRoutes {
         }
         Map<String, JSONObject> found = new LinkedHashMap<>();
         for (JSONObject user : server.users.values()) {
-            JSONObject info = server.userInfo(user, false);
+            JSONObject info = server.userInfo(user, null);
             info.put("checked", members.containsKey(user.getString("id")) ? 1 : 0);
             found.put(user.getString("id"), info);
         }
@@ -158,7 +158,7 @@ class ContactRoutes {
         for (int i = 0; ids != null && i < ids.size(); i++) {
             JSONObject user = server.user(ids.getString(i));
             if (serves(user, year) && !found.containsKey(user.getString("id"))) {
-                JSONObject info = server.userInfo(user, false);
+                JSONObject info = server.userInfo(user, null);
                 info.put("contactname", conveners != null && conveners.contains(user.getString("id")) ? "1" : "0");
                 if (year != null) {
                     info.put("point", String.valueOf(ArchiveRoutes.records(ArchiveRoutes.records, user.getString("id"),

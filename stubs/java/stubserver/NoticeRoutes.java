@@ -99,7 +99,7 @@ class NoticeRoutes {
             data.put("list", items(mine(caller.getString("id"), null), caller.getString("id")));
             return StubServer.ok(data);
         });
-        // 按位置签到：离通知的签到点不超过签到半径（公里），且未过结束时间
+        // 按位置签到：离通知的签到点不超过签到半径（公里），且在开始与结束时间之间
         server.signedIn("signofregion/sign", (request, caller) -> {
             JSONObject notice = notices.get(request.get("noticeId", ""));
             if (notice != null && notice.get("latitude") != null) {
@@ -173,7 +173,7 @@ class NoticeRoutes {
                 }
                 int group = "1".equals(state.getString("issignin")) ? 3 : "1".equals(state.getString("flag")) ? 2
                         : "2".equals(state.getString("flag")) ? 0 : 1;
-                JSONObject info = server.userInfo(user, false);
+                JSONObject info = server.userInfo(user, null);
                 info.put("reasion", state.getString("reasion"));
                 groups.getJSONObject(group).getJSONArray("list").add(info);
             }
@@ -273,6 +273,9 @@ class NoticeRoutes {
         if (state == null) {
             return StubServer.fail(110, "您不在本次会议的参会名单中");
         }
+        if (System.currentTimeMillis() < notice.getLongValue("startDate")) {
+            return StubServer.fail(110, "签到尚未开始，请在会议开始后签到");
+        }
         if (notice.getLongValue("endDate") != 0 && System.currentTimeMillis() > notice.getLongValue("endDate")) {
             return StubServer.fail(111, "已经过了签到时间，请联系工作人员");
         }
@@ -334,7 +337,7 @@ class NoticeRoutes {
         JSONArray workers = new JSONArray();
         for (String id : notice.getString("workerids").split(",")) {
             if (server.user(id) != null) {
-                workers.add(server.userInfo(server.user(id), false));
+                workers.add(server.userInfo(server.user(id), null));
             }
         }
         item.put("workerUser", workers);

@@ -126,19 +126,13 @@ public class StubServer {
         return id == null ? null : users.get(id);
     }
 
-    /** A user as the app's UserInfo reads it: no password; the token only for its owner. */
-    public JSONObject userInfo(JSONObject user, boolean withToken) {
+    /** A user as the app's UserInfo reads it: no password; a token (null for none) only for its owner. */
+    public JSONObject userInfo(JSONObject user, String token) {
         JSONObject info = new JSONObject(new HashMap<>(user));
         info.remove("password");
         info.remove("loginname");
         info.remove("feedback");
-        if (withToken) {
-            for (Map.Entry<String, String> e : tokens.entrySet()) {
-                if (e.getValue().equals(user.getString("id"))) {
-                    info.put("accessToken", e.getKey());
-                }
-            }
-        }
+        info.put("accessToken", token);
         return info;
     }
 

@@ -16,8 +16,7 @@ class UserRoutes {
                     if (!user.getString("password").equals(request.get("password"))) {
                         return StubServer.fail(1, "密码错误");
                     }
-                    server.newToken(user.getString("id"));
-                    return StubServer.ok(server.userInfo(user, true));
+                    return StubServer.ok(server.userInfo(user, server.newToken(user.getString("id"))));
                 }
             }
             return StubServer.fail(1, "账号不存在");
@@ -28,7 +27,7 @@ class UserRoutes {
             if (user == null) {
                 return StubServer.fail(1, "用户不存在");
             }
-            return StubServer.ok(server.userInfo(user, user == caller));
+            return StubServer.ok(server.userInfo(user, user == caller ? request.get("accessToken") : null));
         });
         // 退出登录：作废调用者的 token
         server.route("user/logout", request -> {
@@ -45,9 +44,7 @@ class UserRoutes {
                 return StubServer.fail(1, "新密码与确认密码不一致");
             }
             caller.put("password", password);
-            JSONObject info = server.userInfo(caller, false);
-            info.put("accessToken", request.get("accessToken"));
-            return StubServer.ok(info);
+            return StubServer.ok(server.userInfo(caller, request.get("accessToken")));
         });
     }
 

@@ -274,8 +274,16 @@ public class AccountTest extends AppTest {
     /** Logout: the server drops the token, the main screen closes and the login screen opens. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
+        // each login, here or on other devices, gets a session of its own
+        java.util.Set<String> tokens = new java.util.HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            tokens.add(JSONObject.parseObject(ask("user/login?username=weiyuan&password=123456")).getJSONObject("data").getString("accessToken"));
+        }
+        String other = tokens.iterator().next();
         MainActivity main = main("weiyuan");
         String token = AppHelper.getUserInfo(main).getAccessToken();
+        tokens.add(token);
+        assertEquals(6, tokens.size());
         tab(main, MineFragment.class).getView().findViewById(R.id.tv_setting).performClick();
         SettingActivity setting = settings(main);
         click(setting, R.id.quitBtn);
@@ -286,6 +294,7 @@ public class AccountTest extends AppTest {
         assertFalse(AppHelper.isLogin(main));
         assertEquals(-1, AppHelper.getCurRosr(main));
         assertTrue(ask("user/getById?id=101&accessToken=" + token).contains("\"code\":400"));
+        assertTrue(ask("user/getById?id=101&accessToken=" + other).contains("\"code\":0"));
     }
 
     /** A token the server no longer accepts (code 400) sends the member, and the staff, to the login screen. */
@@ -305,14 +314,14 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** A record list keeps loading page after page (40 a page), past the second. */
+    /** A record list keeps loading page after page (40 a page), past the second, and stops after a short or empty page. */
     @Test
     public void recordsLoadPageAfterPage() throws Exception {
         JSONObject records = ReflectionHelpers.getStaticField(Class.forName("stubserver.ArchiveRoutes"), "records");
-        for (int i = 0; i < 85; i++) {
+        for (int i = 0; i < 125; i++) {
             JSONObject record = new JSONObject();
             record.put("id", "90" + i);
-            record.put("archiveid", "99");
+            record.put("archiveid", i < 85 ? "99" : "98");
             record.put("title", "调研" + i);
             record.put("startDate", 1700000000000L + i);
             record.put("endDate", 1700000000000L + i);
@@ -321,14 +330,23 @@ public class AccountTest extends AppTest {
             records.getJSONArray("101").add(record);
         }
         waitFor(login("weiyuan", "123456")::isFinishing);
+        scrollThrough("99", 40, 80, 85);
+        // 40 records: the second page comes back empty
+        scrollThrough("98", 40, 40);
+    }
+
+    /** Opens the records of one archive and scrolls to the end after each page; once the last has come, no more is asked for. */
+    private static void scrollThrough(String archiveId, int... expected) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuRenDaiMeetingActivity.class)
-                .putExtra("id", "99").putExtra("name", "调研").putExtra("year", MyApplication.curYear);
+                .putExtra("id", archiveId).putExtra("name", "调研").putExtra("year", MyApplication.curYear);
         QuRenDaiMeetingActivity activity = Robolectric.buildActivity(QuRenDaiMeetingActivity.class, intent).setup().get();
         ListView rows = (ListView) activity.findViewById(R.id.listview);
         RefreshLayout refresh = (RefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
-        for (int expected : new int[]{40, 80, 85}) {
-            waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == expected);
+        for (int count : expected) {
+            waitFor(() -> rows.getFooterViewsCount() == 0 && rows.getCount() == count);
             refresh.onScroll(rows, 0, rows.getCount(), rows.getCount());
         }
+        // the loading footer would show again for another page
+        assertEquals(0, rows.getFooterViewsCount());
     }
 }

@@ -170,6 +170,18 @@ public class ContactTest extends AppTest {
         AllScoreActivity score = next(committee, AllScoreActivity.class);
         assertEquals("孙丽", ((TextView) score.findViewById(R.id.title)).getText().toString());
         assertEquals("第8号", ((TextView) score.findViewById(R.id.time)).getText().toString());
+        // no proposal that year: the empty view shows until one is added
+        QuRenDaiMeetingActivity proposals = category(score, "提案");
+        View empty = proposals.findViewById(R.id.emptyView);
+        waitFor(() -> empty.findViewById(R.id.tv_empty) != null && empty.findViewById(R.id.tv_empty).isShown());
+        click(proposals, R.id.submitTitle);
+        AbsenceReasonActivity add = next(proposals, AbsenceReasonActivity.class);
+        ((EditText) add.findViewById(R.id.absence_reason_et)).setText("关于完善夜间公交线路的提案");
+        click(add, R.id.submitTitle);
+        waitFor(add::isFinishing);
+        shadowOf(proposals).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        row((ListView) proposals.findViewById(R.id.listview), "关于完善夜间公交线路的提案");
+        assertFalse(empty.findViewById(R.id.tv_empty).isShown());
     }
 
     @Test

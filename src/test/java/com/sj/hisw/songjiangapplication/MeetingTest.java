@@ -239,6 +239,17 @@ public class MeetingTest extends AppTest {
     }
 
     @Test
+    public void questionLeftWithBackIsNotAskedForAnotherRow() {
+        ListView official = list(main("liming"), MeetListFragment.class, 0);
+        row(official, PLENARY).findViewById(R.id.sign_in_layout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        row(official, INSPECTION).findViewById(R.id.sure_absence_layout).performClick();
+        assertEquals("确认重新参加本次会议吗?", dialogMessage());
+        confirmDialog();
+        waitFor(() -> "1".equals(held("102", "3").getString("flag")));
+    }
+
+    @Test
     public void memberDeclinesWithAReason() {
         MainActivity main = main("weiyuan");
         ListView official = list(main, MeetListFragment.class, 0);
@@ -262,8 +273,13 @@ public class MeetingTest extends AppTest {
 
     @Test
     public void signInInsideTheRadiusSucceeds() {
-        device(31.0330, 121.2290);
         ListView official = list(main("liming"), MeetListFragment.class, 0);
+        // first with no position yet: three failed fixes end the attempt
+        row(official, PLENARY).findViewById(R.id.sign_in_layout).performClick();
+        confirmDialog();
+        locate();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("定位失败,无法签到"));
+        device(31.0330, 121.2290);
         row(official, PLENARY).findViewById(R.id.sign_in_layout).performClick();
         assertEquals("确认签到本次会议吗?", dialogMessage());
         confirmDialog();
@@ -302,6 +318,22 @@ public class MeetingTest extends AppTest {
         assertEquals("0", held("101", "3").getString("issignin"));
     }
 
+    @Test
+    public void signInBeforeTheMeetingIsRefusedOnTheRowAndInTheDetail() {
+        device(31.0074, 121.2265);
+        MainActivity main = main("liming");
+        ListView official = list(main, MeetListFragment.class, 0);
+        row(official, CONSULTATION).findViewById(R.id.sign_in_layout).performClick();
+        confirmDialog();
+        locate();
+        waitFor(() -> "签到尚未开始，请在会议开始后签到".equals(dialogMessage()));
+        MeetingDetailActivity2 detail = open(main, official, CONSULTATION);
+        detail.findViewById(R.id.sign_in_layout).performClick();
+        locate();
+        waitFor(() -> "签到失败签到尚未开始，请在会议开始后签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", held("102", "4").getString("issignin"));
+    }
+
     private static void push(int action, String key, Object value) {
         Intent intent = new Intent("com.igexin.sdk.action.songjiangapplication");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -327,6 +359,8 @@ public class MeetingTest extends AppTest {
         main("weiyuan");
         appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
         push(10001, "payload", ("{\"noticeid\":\"4\",\"title\":\"" + CONSULTATION + "\",\"type\":\"2\",\"count\":\"1\"}").getBytes());
+        // a newer notification does not change where the older one leads
+        push(10001, "payload", ("{\"noticeid\":\"1\",\"title\":\"" + PLENARY + "\",\"type\":\"2\",\"count\":\"1\"}").getBytes());
         Application app = RuntimeEnvironment.getApplication();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
         assertEquals(CONSULTATION, notification.extras.getString(Notification.EXTRA_TEXT));

@@ -17,9 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -28,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -154,6 +158,10 @@ public class SocialTest extends AppTest {
             scrollDown(rows);
             assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowToast.showedToast("没有加载更多了成功"));
+            // pull to refresh: the first page again, with more to load
+            tab(main).onRefresh();
+            waitFor(() -> rows.getAdapter().getItemCount() == 41);
+            assertEquals("正在加载更多", text(rowAt(rows, 40), R.id.pull_to_refresh_loadmore_text));
         } finally {
             own.stop();
             System.setProperty("songjiang.server", server.baseUrl());
@@ -178,8 +186,15 @@ public class SocialTest extends AppTest {
         takePhoto(create, cameraPng);
         assertEquals("— 共2张图片 —", text(create, R.id.tv_num));
         GridView chosen = (GridView) create.findViewById(R.id.myGridView);
+        // the camera photo's thumbnail fades in over the placeholder
+        waitFor(() -> chosen.getChildAt(1) != null
+                && ((ImageView) chosen.getChildAt(1).findViewById(R.id.iv)).getDrawable() instanceof TransitionDrawable);
         chosen.performItemClick(chosen.getChildAt(1), 1, 1);
-        assertEquals("2/2", text(next(create, ImageSetActivity.class), R.id.count));
+        ImageSetActivity full = next(create, ImageSetActivity.class);
+        assertEquals("2/2", text(full, R.id.count));
+        View loading = full.findViewById(R.id.pb_load_local);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertFalse(ShadowToast.showedToast("图片加载失败"));
 
         click(create, R.id.submitTitle);
         SocialDetailActivity preview = next(create, SocialDetailActivity.class);
@@ -460,6 +475,11 @@ public class SocialTest extends AppTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

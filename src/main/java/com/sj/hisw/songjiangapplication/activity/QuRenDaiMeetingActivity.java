@@ -223,15 +223,17 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                                     // appended.
                                     swipeRefreshLayout.setLoading(false);
 
-                                    // An empty page on load-more appends nothing and leaves the
-                                    // list visible, with no empty view.
+                                    // An empty page on load-more appends nothing, turns load-more
+                                    // off and leaves the list visible, with no empty view.
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
                                         if (temp.size() < pageCount) {
-                                            swipeRefreshLayout.setLoading(false);
+                                            swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
+                                    } else {
+                                        swipeRefreshLayout.setIsEnableLoadMore(false);
                                     }
                                     adapter.notifyDataSetChanged();
                                     break;
@@ -275,6 +277,7 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                     if (temp != null && temp.size() > 0) {
                         datas.clear();
                         datas.addAll(temp);
+                        mEmptyView.hideView();
                     }
                     adapter.notifyDataSetChanged();
                     break;

@@ -68,6 +68,8 @@ public class MettingAdapter2 extends BaseAdapter {
 
     private Context con;
     private LayoutInflater layoutInflater;
+    // absenceDialog holds the absence, message and confirm questions in turn; each is built anew
+    // when shown, so one left with Back never answers for another.
     private AlertDialog absenceDialog, sureAttendsDialog,cancleDialog;
     /**
      * Set by each row click before a dialog opens. Dialog buttons and the location callback read
@@ -559,6 +561,9 @@ public class MettingAdapter2 extends BaseAdapter {
      */
     private void location() {
         mLoadDialog.show("正在定位");
+        // Both counters restart on each attempt, as in MeetingDetailActivity2.
+        count = 0;
+        errCount = 0;
         initOption();
     }
 
@@ -784,6 +789,7 @@ public class MettingAdapter2 extends BaseAdapter {
 
 
     private void showAbsenceDialog(final int pos) {
+        absenceDialog = null;
         if (absenceDialog == null) {
 
 
@@ -812,6 +818,7 @@ public class MettingAdapter2 extends BaseAdapter {
     }
 
     private void showDialog(String info) {
+        absenceDialog = null;
         if (absenceDialog == null) {
 
 
@@ -838,6 +845,7 @@ public class MettingAdapter2 extends BaseAdapter {
      * re-posts flag "1", and TYPE_CANCLE opens the absence-reason screen with request code 100.
      */
     private void showCancleDialog(String info, final int type) {
+        absenceDialog = null;
         if (absenceDialog == null) {
 
 

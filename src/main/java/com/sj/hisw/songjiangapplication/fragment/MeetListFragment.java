@@ -206,10 +206,12 @@ public class MeetListFragment extends BaseFragment implements
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
                                         if (temp.size() < pageCount) {
-                                            swipeRefreshLayout.setLoading(false);
+                                            swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
+                                    } else {
+                                        swipeRefreshLayout.setIsEnableLoadMore(false);
                                     }
                                     adapter.notifyDataSetChanged();
                                     break;

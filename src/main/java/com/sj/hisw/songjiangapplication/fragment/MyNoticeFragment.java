@@ -179,10 +179,12 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
                                         if (temp.size() < 20) {
-                                            swipeRefreshLayout.setLoading(false);
+                                            swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
+                                    } else {
+                                        swipeRefreshLayout.setIsEnableLoadMore(false);
                                     }
                                     adapter.notifyDataSetChanged();
                                     break;

@@ -223,6 +223,7 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
                                     }else{
                                         ismore = true;
                                         list.add(null);
+                                        adapter.setText("正在加载更多");
                                     }
 
                                 } else {

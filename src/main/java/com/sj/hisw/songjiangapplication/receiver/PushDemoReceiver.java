@@ -151,9 +151,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
         resultIntent.putExtra("news", "news");
         stackBuilder.addNextIntent(resultIntent);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        // All notifications use request code 0 with FLAG_UPDATE_CURRENT. When they resolve to the
-        // same PendingIntent, the newest extras replace the older ones.
-        PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notice id is the request code, so each notification keeps its own extras.
+        PendingIntent pIntent = stackBuilder.getPendingIntent(Integer.parseInt(noticeid), PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pIntent);
         nm.notify(Integer.parseInt(noticeid), mBuilder.build());
         Log.e("zmm", "通知提醒");
