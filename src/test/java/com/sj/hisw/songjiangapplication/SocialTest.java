@@ -449,6 +449,11 @@ public class SocialTest extends AppTest {
             return true;
         }
 
+        /** The file behind a row's uri (rows are numbered from 1). */
+        private String path(Uri uri) {
+            return paths.get((int) ContentUris.parseId(uri) - 1);
+        }
+
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             paths.add(values.getAsString(MediaStore.Images.Media.DATA));
@@ -458,7 +463,7 @@ public class SocialTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
+            cursor.addRow(new Object[]{path(uri)});
             return cursor;
         }
 
@@ -479,7 +484,7 @@ public class SocialTest extends AppTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(path(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
