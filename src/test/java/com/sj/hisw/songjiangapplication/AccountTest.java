@@ -184,6 +184,19 @@ public class AccountTest extends AppTest {
         assertEquals("tel:13800000201", call.getDataString());
     }
 
+    /** The call dialog left with Back, then the other number: that number is asked and dialled. */
+    @Test
+    public void callDialogLeftWithBackAsksForTheOtherNumber() {
+        signIn("weiyuan");
+        UserInfo2Activity info = profileOf("201");
+        info.findViewById(R.id.tv_phone).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        info.findViewById(R.id.tv_phone_job).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("tel:021-57820201", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
     /** Without the permissions the app asks once; a denial ends there (no endless prompt, no call). */
     @Test
     public void deniedPermissionIsNotAskedAgain() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,8 @@ public class ContactTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
     }
 
-    @Test
-    public void addressBookDrillsDownToProfile() {
+    /** The address book's committee 社会法制委员会 (专委会 > 专门委员会), as a member opens it. */
+    private static ZhuanActivity1 committee() {
         MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
         ListView groups = (ListView) book.getView().findViewById(R.id.lianXiRenList);
         click(groups, "专委会");
@@ -107,7 +108,12 @@ public class ContactTest extends AppTest {
         click((ListView) level1.findViewById(R.id.list), "专门委员会");
         AllXiaoZuActivity level2 = next(level1, AllXiaoZuActivity.class);
         click((ListView) level2.findViewById(R.id.list), "社会法制委员会");
-        ZhuanActivity1 committee = next(level2, ZhuanActivity1.class);
+        return next(level2, ZhuanActivity1.class);
+    }
+
+    @Test
+    public void addressBookDrillsDownToProfile() {
+        ZhuanActivity1 committee = committee();
         ListView people = (ListView) committee.findViewById(R.id.lianXiRenList);
         click(people, "陈静|主任");
         UserInfo2Activity profile = next(committee, UserInfo2Activity.class);
@@ -115,18 +121,57 @@ public class ContactTest extends AppTest {
         assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
     }
 
+    /** The server empties a committee: a pull to refresh leaves no old rows and counts nobody. */
     @Test
-    public void leafGroupListsItsPeopleFromAToZ() {
+    public void committeeEmptiedOnTheServerShowsNobodyOnRefresh() {
+        ZhuanActivity1 committee = committee();
+        ListView people = (ListView) committee.findViewById(R.id.lianXiRenList);
+        row(people, "共计3人");
+        String[] members = {"101", "103", "104"};
+        try {
+            for (String id : members) {
+                server.user(id).put("to", 1);
+            }
+            committee.onRefresh();
+            row(people, "共计0人");
+            assertEquals(-1, position(people, "陈静"));
+        } finally {
+            for (String id : members) {
+                server.user(id).remove("to");
+            }
+        }
+    }
+
+    /** The address book's leaf group 工作人员, loaded. */
+    private static ContactActivity1 staffGroup() {
         MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
         click((ListView) book.getView().findViewById(R.id.lianXiRenList), "工作人员");
         ContactActivity1 list = next(book.getActivity(), ContactActivity1.class);
+        row(((StickyListHeadersListView) list.findViewById(R.id.list)).getWrappedList(), "共计2人");
+        return list;
+    }
+
+    @Test
+    public void leafGroupListsItsPeopleFromAToZ() {
+        ContactActivity1 list = staffGroup();
         ListView rows = ((StickyListHeadersListView) list.findViewById(R.id.list)).getWrappedList();
-        row(rows, "共计2人");
         assertTrue(position(rows, "王芳") >= 0);
         ((EditText) list.findViewById(R.id.filter_edit)).setText("wuq");
         row(rows, "共计1人");
         assertTrue(position(rows, "吴强") >= 0);
         assertEquals(-1, position(rows, "王芳"));
+    }
+
+    /** The search row and, while a filter shows fewer people, the footer are no people: tapping them does nothing. */
+    @Test
+    public void tappingTheSearchRowOrTheFooterOfAFilteredListDoesNothing() {
+        ContactActivity1 list = staffGroup();
+        ListView rows = ((StickyListHeadersListView) list.findViewById(R.id.list)).getWrappedList();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ((EditText) list.findViewById(R.id.filter_edit)).setText("wuq");
+        click(rows, "共计1人");
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
     }
 
     @Test
@@ -213,15 +258,21 @@ public class ContactTest extends AppTest {
         assertEquals(-1, position(rows, "赵敏"));
     }
 
-    /** From this year's performance tab down to a member's score page (张伟, through the sector group 教育界). */
-    private static AllScoreActivity scorePage() {
+    /** This year's members of the sector group 教育界, from the performance tab. */
+    private static ContactActivity2 sectorMembers() {
         LvZhiListFragment thisYear = tab("gongzuo", LvZhiListFragment.class, 0);
         click((ListView) thisYear.getView().findViewById(R.id.lianXiRenList), "界别活动组");
         AllXiaoZuActivity sectors = next(thisYear.getActivity(), AllXiaoZuActivity.class);
         click((ListView) sectors.findViewById(R.id.list), "教育界");
         ContactActivity2 members = next(sectors, ContactActivity2.class);
+        row((ListView) members.findViewById(R.id.lianXiRenList), "周磊|召集人|第41号");
+        return members;
+    }
+
+    /** From this year's performance tab down to a member's score page (张伟, through the sector group 教育界). */
+    private static AllScoreActivity scorePage() {
+        ContactActivity2 members = sectorMembers();
         ListView rows = (ListView) members.findViewById(R.id.lianXiRenList);
-        row(rows, "周磊|召集人|第41号");
         assertEquals("15", ((UserInfo) rows.getAdapter().getItem(row(rows, "张伟"))).getPoint());
         click(rows, "张伟");
         return next(members, AllScoreActivity.class);
@@ -258,6 +309,22 @@ public class ContactTest extends AppTest {
         proposals.onRefresh();
         waitFor(() -> records.getAdapter().getCount() == 2);
         row(records, "关于完善夜间公交线路的提案");
+    }
+
+    /** A pull to refresh that cannot reach the server shows the error and stops spinning. */
+    @Test
+    public void failedRefreshOfAGroupStopsTheSpinner() {
+        ContactActivity2 members = sectorMembers();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) members.findViewById(R.id.swipeRefreshLayout);
+        System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+        try {
+            pull.setRefreshing(true);
+            members.onRefresh();
+            waitFor(() -> members.findViewById(R.id.btn1) != null && members.findViewById(R.id.btn1).isShown());
+            assertFalse(pull.isRefreshing());
+        } finally {
+            System.setProperty("songjiang.server", server.baseUrl());
+        }
     }
 
     @Test

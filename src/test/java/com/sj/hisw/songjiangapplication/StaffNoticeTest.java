@@ -2,6 +2,7 @@ package com.sj.hisw.songjiangapplication;
 
 import static com.sj.hisw.songjiangapplication.MeetingTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity1;
 import com.sj.hisw.songjiangapplication.activity.AttendInfoActivity;
@@ -35,6 +38,7 @@ import com.sj.hisw.songjiangapplication.activity.NoticeDetailActivity;
 import com.sj.hisw.songjiangapplication.activity.NoticeTagActivity;
 import com.sj.hisw.songjiangapplication.activity.QRCodeActivity;
 import com.sj.hisw.songjiangapplication.activity.SelectFenZuActivity;
+import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.entity.Tag;
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -294,6 +299,53 @@ public class StaffNoticeTest extends AppTest {
         assertEquals("1", held.getString("signRadius"));
         assertEquals("王芳", held.getJSONArray("workerUser").getJSONObject(0).getString("name"));
         assertTrue(held("101", id) != null && held("202", id) != null && held("102", id) == null);
+    }
+
+    /** 陈静 in both sections of a committee's picker: the tick stays on the row tapped. */
+    @Test
+    public void aPersonListedTwiceIsTickedOnTheRowTapped() throws Exception {
+        JSONArray groups = ReflectionHelpers.getStaticField(Class.forName("stubserver.ContactRoutes"), "groups");
+        // 社会法制委员会's 委员 section lists its 主任 too
+        JSONArray members = groups.getJSONObject(1).getJSONArray("children").getJSONObject(0).getJSONArray("children")
+                .getJSONObject(0).getJSONArray("children").getJSONObject(1).getJSONArray("members");
+        members.add("103");
+        try {
+            MainActivity main = main("gongzuo");
+            main.findViewById(R.id.new_notice).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            CreateNoticeActivity create = next(main, CreateNoticeActivity.class);
+            create.findViewById(R.id.fenZuBtn).performClick();
+            SelectFenZuActivity pick = next(create, SelectFenZuActivity.class);
+            tap(filled(pick, R.id.listview), "专委会");
+            AllXiaoZuActivity1 level1 = next(pick, AllXiaoZuActivity1.class);
+            tap(filled(level1, R.id.list), "专门委员会");
+            AllXiaoZuActivity1 level2 = next(level1, AllXiaoZuActivity1.class);
+            tap(filled(level2, R.id.list), "社会法制委员会");
+            ZhuanActivity1 committee = next(level2, ZhuanActivity1.class);
+            ListView people = (ListView) committee.findViewById(R.id.lianXiRenList);
+            waitFor(() -> "共计4人".equals(text(committee, R.id.number)));
+            idle();
+            int first = -1;
+            int later = -1;
+            for (int i = 0; i < people.getChildCount(); i++) {
+                TextView name = (TextView) people.getChildAt(i).findViewById(R.id.name);
+                if (name != null && "陈静".equals(name.getText().toString())) {
+                    first = first < 0 ? i : first;
+                    later = i;
+                }
+            }
+            assertTrue(first < later);
+            people.performItemClick(people.getChildAt(later), later, 0);
+            assertTrue(ticked(people, later));
+            assertFalse(ticked(people, first));
+        } finally {
+            members.remove("103");
+        }
+    }
+
+    /** Whether the row, drawn anew from its contact, shows a tick. */
+    private static boolean ticked(ListView list, int position) {
+        return ((CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.checkbox)).isChecked();
     }
 
     @Test

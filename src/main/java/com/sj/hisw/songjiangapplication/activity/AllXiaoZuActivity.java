@@ -107,8 +107,9 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             i.putExtra("isSkip", false);
                         }
-                        // No "id" extra is passed, so in the child screen beforeId is null; the
-                        // year goes on down.
+                        // The tapped group is the child screen's "id" (its beforeId); the year
+                        // goes on down.
+                        i.putExtra("id", contactBean.getId());
                         i.putExtra("year", curYear);
                         i.putExtra("data", childContacts);
                         startActivity(i);

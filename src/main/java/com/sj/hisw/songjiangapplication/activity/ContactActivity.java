@@ -208,8 +208,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                         // different.
                                         if (ids.size() == contacts.size()) {
                                             allSelectBtn.setText("取消全选");
+                                            isAllSelectod = true;
                                         } else {
                                             allSelectBtn.setText("全选");
+                                            isAllSelectod = false;
                                         }
                                         for (int i = 0; i < ids.size(); i++) {
                                             String id = ids.get(i);
@@ -267,6 +269,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                mSwipeRefreshLayout.setRefreshing(false);
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener()
                 {

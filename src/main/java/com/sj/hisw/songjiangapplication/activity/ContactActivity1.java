@@ -151,8 +151,8 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position - 1 skips the search header
-                if (position <= contacts.size()) {
+                // position - 1 skips the search header; the footer follows the shown rows
+                if (position > 0 && position <= adapter.getCount()) {
                     Intent intent;
                     UserInfo user = (UserInfo) listview.getAdapter().getItem(position - 1);
                     if (user != null) {
@@ -515,6 +515,7 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                mSwipeRefreshLayout.setRefreshing(false);
                 mEmptyView.showErrorView();
                 // Retry repeats the same request for the current type1.
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {

@@ -187,6 +187,7 @@ public class ContactActivity2 extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                mSwipeRefreshLayout.setRefreshing(false);
                 mEmptyView.showErrorView();
                 // Retry repeats the same request with the same extras.
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {

@@ -427,8 +427,8 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
     }
 
     private void quitLogin(final String phone) {
-        // The dialog is built once and reused until a button clears it. Either button sets
-        // callPhone to null, so the next tap builds a dialog with the new number.
+        // Each tap builds a new dialog with its own number, also after Back or an outside tap.
+        callPhone = null;
         if (callPhone == null) {
             Log.e("zmm", "-->" + phone);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -165,14 +165,14 @@ private Bundle extras;
 	}
 
 	/**
-	 * The view's checkbox is flipped first, then its new state is copied to the first contact with
-	 * the same id. This keeps the model in step with the row on screen.
+	 * The view's checkbox is flipped first, then its new state is copied to the tapped row's
+	 * contact. This keeps the model in step with the row on screen.
 	 */
 	private void changeCheckBox(UserInfo user, View view) {
 		CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
 		cb.toggle();
 		for (UserInfo u : contacts) {
-			if (user.getId().equals(u.getId())) {
+			if (user == u) {
 				if (cb.isChecked()) {
 					u.setIsCheck(true);
 				} else {
@@ -316,6 +316,13 @@ public void getDataFromService(){
 			   }catch(Exception e){
 				   try {
 					LogDebug.e(TAG, "onError-->>"+e.toString());
+					mEmptyView.showErrorView();
+				    mEmptyView.setRetryBtnListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							getDataFromService();
+						}
+					});
 				} catch (Exception e2) {
 					mEmptyView.showErrorView();
 				    mEmptyView.setRetryBtnListener(new View.OnClickListener() {
@@ -330,6 +337,7 @@ public void getDataFromService(){
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				mSwipeRefreshLayout.setRefreshing(false);
 				mEmptyView.showErrorView();
 				mEmptyView.setRetryBtnListener(new View.OnClickListener() {
 					@Override

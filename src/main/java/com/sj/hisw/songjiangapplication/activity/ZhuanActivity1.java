@@ -121,14 +121,14 @@ public class ZhuanActivity1 extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * Toggles the row's checkbox first, then copies its state to the first contact with the same
-     * id. Later duplicates keep their old flag.
+     * Toggles the row's checkbox first, then copies its state to the tapped row's contact. Other
+     * rows of the same person keep their own flag.
      */
     private void changeCheckBox(UserInfo item, View view) {
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         checkBox.toggle();
         for (UserInfo bean : contacts) {
-            if (item.getId().equals(bean.getId())) {
+            if (item == bean) {
                 if (checkBox.isChecked()) {
                     bean.setIsCheck(true);
                 } else {
@@ -213,10 +213,11 @@ public class ZhuanActivity1 extends BaseActivity implements SwipeRefreshLayout.O
                                         }
                                     }
                                 }
-                                // All groups were empty. The list was cleared but not redrawn, and
-                                // the count keeps its last value.
+                                // All groups were empty: the cleared list is redrawn and counts 0.
                                 if (contacts.size() == 0) {
                                     mEmptyView.showEmptyView();
+                                    adappter.refresh();
+                                    count.setText(String.format("共计%d人", contacts.size()));
                                     return;
                                 }
                                 Log.e(TAG, "拿到的联系人--》" + contacts.size());
@@ -230,8 +231,10 @@ public class ZhuanActivity1 extends BaseActivity implements SwipeRefreshLayout.O
                                             // contacts show "取消全选".
                                             if (ids.size() == contacts.size()) {
                                                 allSelectBtn.setText("取消全选");
+                                                isAllSelectod = true;
                                             } else {
                                                 allSelectBtn.setText("全选");
+                                                isAllSelectod = false;
                                             }
                                             for (int i = 0; i < ids.size(); i++) {
                                                 String id = ids.get(i);
@@ -281,6 +284,7 @@ public class ZhuanActivity1 extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                mSwipeRefreshLayout.setRefreshing(false);
                 // Retry re-sends the same request built from the intent extras.
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
@@ -320,8 +324,9 @@ public class ZhuanActivity1 extends BaseActivity implements SwipeRefreshLayout.O
                 submit();
                 break;
             case R.id.allSelect://全选与取消全选
-                // isAllSelectod starts false, so the first press selects everyone. The button text
-                // and the flag change in every mode, but ticks change only when type is 0.
+                // isAllSelectod starts false (true when a restored selection covers everyone), so
+                // the first press selects everyone. The button text and the flag change in every
+                // mode, but ticks change only when type is 0.
                 if (!isAllSelectod) {
                     allSelectBtn.setText("取消全选");
                     if (type == 0) {
