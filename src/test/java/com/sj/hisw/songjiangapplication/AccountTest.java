@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 public class AccountTest extends AppTest {
 
@@ -132,6 +135,44 @@ public class AccountTest extends AppTest {
         main.sendBroadcast(new Intent("signIn"));
         // other lists reload on "signIn" too and show their own toasts
         waitFor(() -> ShadowToast.showedToast("获取数据失败" + "登录已失效，请重新登录"));
+    }
+
+    /** The member's page offers a retry when the profile cannot be had, and fills in with it. */
+    @Test
+    public void profileWithoutTheServerOffersARetry() {
+        signIn("weiyuan");
+        System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+        View page;
+        try {
+            page = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), MineFragment.class).getView();
+            waitFor(() -> page.findViewById(R.id.btn1) != null);
+        } finally {
+            System.setProperty("songjiang.server", server.baseUrl());
+        }
+        page.findViewById(R.id.btn1).performClick();
+        waitFor(() -> "张伟".equals(text(page, R.id.tv_name)));
+    }
+
+    /** The profile coming back after the main screen has closed is let go. */
+    @Test
+    public void profileAfterTheMainScreenClosedIsLetGo() throws Exception {
+        StubServer own = StubServer.start(0);
+        System.setProperty("songjiang.server", own.baseUrl());
+        CountDownLatch closed = new CountDownLatch(1);
+        try {
+            signIn("weiyuan");
+            own.route("user/getById", request -> {
+                closed.await();
+                return StubServer.ok(own.userInfo(own.user(request.get("id")), null));
+            });
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            closed.countDown();
+            settle();
+        } finally {
+            closed.countDown();
+            own.stop();
+            System.setProperty("songjiang.server", server.baseUrl());
+        }
     }
 
     /** Staff see their own card on the "账号设置" tab: workflag 1 shows the work-card number. */

@@ -37,6 +37,7 @@ import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.fragment.MeetListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MyNoticeFragment;
+import com.sj.hisw.songjiangapplication.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -369,6 +370,38 @@ public class MeetingTest extends AppTest {
         waitFor(() -> detail.findViewById(R.id.mainTitle) != null);
         assertEquals(CONSULTATION, text(detail, R.id.mainTitle));
         assertEquals("区政协三楼会议室", text(detail, R.id.meet_address_object));
+    }
+
+    @Test
+    public void pushInTheBackgroundAfterSigningOutPostsNothing() {
+        MainActivity main = main("weiyuan");
+        AppHelper.setLoginState(main, false, -1);
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+        push(10001, "payload", ("{\"noticeid\":\"4\",\"title\":\"" + CONSULTATION + "\",\"type\":\"2\",\"count\":\"1\"}").getBytes());
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    /** A refresh of the staff's own notices that cannot reach the server stops its spinner. */
+    @Test
+    public void ownNoticesRefreshWithoutTheServerStopsTheSpinner() {
+        MainActivity main = main("gongzuo");
+        ListView mine = list(main, MyNoticeFragment.class, 0);
+        RefreshLayout refresh = (RefreshLayout) mine.getParent();
+        View page = (View) refresh.getParent();
+        System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+        try {
+            refresh.setRefreshing(true);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MyNoticeFragment) {
+                    ((MyNoticeFragment) f).onRefresh();
+                }
+            }
+            waitFor(() -> page.findViewById(R.id.btn1) != null);
+        } finally {
+            System.setProperty("songjiang.server", server.baseUrl());
+        }
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

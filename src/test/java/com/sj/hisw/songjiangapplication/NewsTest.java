@@ -2,6 +2,7 @@ package com.sj.hisw.songjiangapplication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.sj.hisw.songjiangapplication.activity.NewsDetailActivity;
 import com.sj.hisw.songjiangapplication.activity.PdfActivity;
 import com.sj.hisw.songjiangapplication.entity.DataBean;
 import com.sj.hisw.songjiangapplication.entity.News;
+import com.sj.hisw.songjiangapplication.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,14 +46,12 @@ public class NewsTest extends AppTest {
     /** Selects the tab with this title and returns the list of its fragment. */
     private static ListView openTab(MainActivity main, String title) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(tabs.getTabAt(i).getText())) {
                 tabs.getTabAt(i).select();
             }
         }
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        return (ListView) fragment.getView().findViewById(R.id.listview);
+        return (ListView) pageFragment(main).getView().findViewById(R.id.listview);
     }
 
     private static void clickRow(ListView list, int position) {
@@ -112,6 +112,32 @@ public class NewsTest extends AppTest {
         DialogActivity dialog = next(detail, DialogActivity.class);
         click(dialog, R.id.btn_ok);
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A refresh that cannot reach the server stops its spinner, on the news and the materials tab alike. */
+    @Test
+    public void refreshWithoutTheServerStopsTheSpinner() {
+        MainActivity main = signIn();
+        for (String title : new String[]{"政协动态", "政协资料"}) {
+            ListView list = openTab(main, title);
+            waitFor(() -> list.getAdapter().getCount() > 1);
+            RefreshLayout refresh = (RefreshLayout) list.getParent();
+            View page = (View) refresh.getParent();
+            System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+            try {
+                refresh.setRefreshing(true);
+                ((RefreshLayout.OnRefreshListener) pageFragment(main)).onRefresh();
+                waitFor(() -> page.findViewById(R.id.btn1) != null);
+            } finally {
+                System.setProperty("songjiang.server", server.baseUrl());
+            }
+            assertFalse(title, refresh.isRefreshing());
+        }
+    }
+
+    private static Fragment pageFragment(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
     @Test

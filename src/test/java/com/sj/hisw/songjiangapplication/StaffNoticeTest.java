@@ -40,6 +40,7 @@ import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.entity.Tag;
 import com.sj.hisw.songjiangapplication.fragment.NoticeListFragment;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
+import com.sj.hisw.songjiangapplication.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +54,8 @@ import java.net.URL;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 public class StaffNoticeTest extends AppTest {
     /** The result of a finished screen, handed to the screen that started it. */
@@ -170,6 +173,38 @@ public class StaffNoticeTest extends AppTest {
         assertEquals(View.GONE, row(test, MATERIALS).findViewById(R.id.weidu).getVisibility());
         assertEquals("测试通知(1)", tab(main, 1));
         assertEquals("1", held("201", "2").getString("isread"));
+    }
+
+    /** A second page that cannot be had comes with the retry; a changed notice then reloads the list from its first page. */
+    @Test
+    public void failedSecondPageComesWithTheRetryAndAnUpdateReloadsFromTheFirst() throws Exception {
+        StubServer own = StubServer.start(0);
+        System.setProperty("songjiang.server", own.baseUrl());
+        try {
+            String token = own.newToken("201");
+            for (int i = 1; i <= 20; i++) {
+                new URL(own.baseUrl() + "notice/save?type=1&title=t" + i + "&accessToken=" + token).openStream().close();
+            }
+            MainActivity main = main("gongzuo");
+            ListView test = list(main, NoticeListFragment.class, 1);
+            waitFor(() -> test.getCount() == 21);
+            RefreshLayout refresh = (RefreshLayout) test.getParent();
+            View page = (View) refresh.getParent();
+            System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+            refresh.onScroll(test, 0, test.getCount(), test.getCount());
+            waitFor(() -> page.findViewById(R.id.btn1) != null);
+            assertEquals(0, test.getFooterViewsCount());
+            System.setProperty("songjiang.server", own.baseUrl());
+            page.findViewById(R.id.btn1).performClick();
+            // the seeded two come as the second page
+            waitFor(() -> test.getCount() == 23);
+            main.sendBroadcast(new Intent("update1"));
+            waitFor(() -> test.getCount() != 23);
+            assertEquals(21, test.getCount());
+        } finally {
+            own.stop();
+            System.setProperty("songjiang.server", server.baseUrl());
+        }
     }
 
     @Test

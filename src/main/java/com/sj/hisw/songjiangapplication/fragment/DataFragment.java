@@ -209,11 +209,21 @@ public class DataFragment extends BaseFragment implements AdapterView.OnItemClic
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 Toast.makeText(context, "获取数据失败" + msg, Toast.LENGTH_SHORT).show();
+                refreshLayout.setRefreshing(false);
+                // A failed load-more takes its page back; the retry asks for that page again.
+                if (currentAction == ACTION_LOADMORE) {
+                    refreshLayout.setLoading(false);
+                    currentPage--;
+                }
                 emptyView.showErrorView();
                 emptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getData();
+                        if (currentAction == ACTION_LOADMORE) {
+                            onLoad();
+                        } else {
+                            getData();
+                        }
                     }
                 });
             }

@@ -213,6 +213,7 @@ public class LvZhiListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                mSwipeRefreshLayout.setRefreshing(false);
                 // Retry runs the same request again with the same year parameter.
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {

@@ -221,19 +221,29 @@ public class MeetListFragment extends BaseFragment implements
                         Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "会议列表--》", e);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                swipeRefreshLayout.setRefreshing(false);
+                // A failed load-more takes its page back; the retry asks for that page again.
+                if (currentAction == ACTION_LOADMORE) {
+                    swipeRefreshLayout.setLoading(false);
+                    currentPage--;
+                }
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mEmptyView.showLoadingView();
-                        getNoticeList();
+                        if (currentAction == ACTION_LOADMORE) {
+                            onLoad();
+                        } else {
+                            getNoticeList();
+                        }
                     }
                 });
             }

@@ -138,6 +138,9 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         HttpHelper.post("user/getById?", params, new BaseHttpRequestCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean bean) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (bean.getCode() == 0) {
                     UserInfo userInfo = bean.getData();
                     if (userInfo != null) {
@@ -169,6 +172,8 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     BadgeUtil.resetBadgeCount(context.getApplicationContext());   //清除角标数
                     startActivity(intent);
                     getActivity().finish();
+                } else {
+                    onFailure(bean.getCode(), bean.getMsg());
                 }
             }
 
@@ -177,6 +182,14 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onFailure(errorCode, msg);
                 Toast.makeText(getContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
                 LogUtil.e(TAG, "获取个人信息--》" + msg);
+                mEmptyView.showErrorView();
+                mEmptyView.setRetryBtnListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mEmptyView.showLoadingView();
+                        reUserInfo(userInfo);
+                    }
+                });
             }
         });
     }

@@ -202,12 +202,22 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                swipeRefreshLayout.setRefreshing(false);
+                // A failed load-more takes its page back; the retry asks for that page again.
+                if (currentAction == ACTION_LOADMORE) {
+                    swipeRefreshLayout.setLoading(false);
+                    currentPage--;
+                }
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mEmptyView.showLoadingView();
-                        getNoticeList();
+                        if (currentAction == ACTION_LOADMORE) {
+                            onLoad();
+                        } else {
+                            getNoticeList();
+                        }
                     }
                 });
             }

@@ -183,13 +183,22 @@ SwipeRefreshLayout.OnRefreshListener{
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     super.onFailure(errorCode, msg);
+                    refreshLayout.setRefreshing(false);
+                    // A failed load-more takes its page back; the retry asks for that page again.
+                    if (currentAction == ACTION_LOADMORE) {
+                        refreshLayout.setLoading(false);
+                        currentPage--;
+                    }
                     emptyView.showErrorView();
-                    // Retry repeats the request with the current page and action unchanged.
                     emptyView.setRetryBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             emptyView.showLoadingView();
-                            getNewsList();
+                            if (currentAction == ACTION_LOADMORE) {
+                                onLoad();
+                            } else {
+                                getNewsList();
+                            }
                         }
                     });
                 }

@@ -193,18 +193,29 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
                         });
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "通知列表--》", e);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                refreshLayout.setRefreshing(false);
+                // A failed load-more takes its page back; the retry asks for that page again.
+                if (currentAction == ACTION_LOADMORE) {
+                    refreshLayout.setLoading(false);
+                    currentPage--;
+                }
                 emptyView.showErrorView();
                 emptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         emptyView.showLoadingView();
-                        getNoticeList();
+                        if (currentAction == ACTION_LOADMORE) {
+                            onLoad();
+                        } else {
+                            getNoticeList();
+                        }
                     }
                 });
             }
@@ -277,7 +288,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
 
                 }
                 HandlerController.sendEmptyMessage("updateread", 0);
-                getNoticeList();
+                onRefresh();
 
             } else {
                 Log.e(TAG, "啥都不用做->");
@@ -357,7 +368,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
             String action = intent.getAction();
             if ("update1".equals(action)) {
                 //更新消息列表
-                getNoticeList();
+                onRefresh();
             }
         }
     }

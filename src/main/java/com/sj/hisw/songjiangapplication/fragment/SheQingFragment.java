@@ -179,12 +179,15 @@ public class SheQingFragment extends BaseFragment implements SwipeRefreshRecycle
                                 switch (currentAction) {
                                     case ACTION_REFRESH:
                                         if (data != null && data.size() > 0) {
-                                            // A page of at most pageCount rows turns load-more off
-                                            // and sets isRun. This blocks onLoadMore until a
-                                            // load-more reply clears it.
-                                            if (data.size()<=pageCount){
+                                            // A page shorter than pageCount is the last: it turns
+                                            // load-more off and sets isRun, which blocks
+                                            // onLoadMore. A full page turns both back on.
+                                            if (data.size()<pageCount){
                                                 adapter.loadMore(false);
                                                 isRun=true;
+                                            } else {
+                                                adapter.loadMore(true);
+                                                isRun=false;
                                             }
                                             adapter.setList(data);
                                         } else {
@@ -197,7 +200,7 @@ public class SheQingFragment extends BaseFragment implements SwipeRefreshRecycle
                                     case ACTION_LOADMORE:
                                         if (data != null&&data.size()>0) {
                                             LogUtil.e("zmm","刷新--》"+data.size());
-                                            if (data.size()<=pageCount){
+                                            if (data.size()<pageCount){
                                                 adapter.loadMore(false);
 
                                             }
@@ -295,8 +298,7 @@ public class SheQingFragment extends BaseFragment implements SwipeRefreshRecycle
             if (data!=null){
                 Social social=(Social)data.getSerializableExtra("data");
                 if (social!=null){
-                    adapter.getList();
-                    list.add(0,social);
+                    adapter.getList().add(0,social);
                     adapter.notifyDataSetChanged();
                 }
 

@@ -132,8 +132,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
         mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         Intent resultIntent = null;
         // The target depends on the saved role. Role 0 always opens meeting detail. Role 1 opens
-        // meeting detail for type "3", otherwise MainActivity with curRose 1. No other role gets a
-        // target intent.
+        // meeting detail for type "3", otherwise MainActivity with curRose 1. No other role (-1 once
+        // signed out) gets a notification.
         if (AppHelper.getCurRosr(context) == 0) {
             resultIntent = new Intent(context, MeetingDetailActivity.class);
         } else if (1 == AppHelper.getCurRosr(context)) {
@@ -143,6 +143,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 resultIntent = new Intent(context, MainActivity.class);
                 resultIntent.putExtra("curRose", 1);
             }
+        } else {
+            return;
         }
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // MainActivity is put beneath the target so Back from the opened screen returns to it.

@@ -6,12 +6,12 @@ import android.os.Message;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Dispatches messages on one shared Handler to the task registered under a key. currentKey is read
- * at delivery, not at send. Two sends before delivery both reach the later key's task.
+ * Dispatches messages on one shared Handler to the task registered under a key. Each message
+ * carries its key in its data under KEY.
  */
 public class HandlerController {
 	private static Handler handler;
-	private static String currentKey;
+	private static final String KEY = "handlerKey";
 
 	private static ConcurrentHashMap<String, HandlerTask> handlerTaskMap;
 	static {
@@ -20,6 +20,7 @@ public class HandlerController {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				String currentKey = msg.getData().getString(KEY);
 				if (handlerTaskMap != null && handlerTaskMap.containsKey(currentKey)) {
 					handlerTaskMap.get(currentKey).doTask(msg);
 				}
@@ -38,12 +39,13 @@ public class HandlerController {
 	}
 
 	public static void sendMessage(String key, android.os.Message msg) {
-		currentKey = key;
+		msg.getData().putString(KEY, key);
 		handler.sendMessage(msg);
 	}
 
 	public static void sendEmptyMessage(String key, int what) {
-		currentKey = key;
-		handler.sendEmptyMessage(what);
+		Message msg = handler.obtainMessage(what);
+		msg.getData().putString(KEY, key);
+		handler.sendMessage(msg);
 	}
 }

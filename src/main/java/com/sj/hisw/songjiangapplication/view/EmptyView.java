@@ -80,14 +80,12 @@ public class EmptyView extends FrameLayout {
 		if (emptyView == null) {
 			emptyView = LayoutInflater.from(context).inflate(
 					R.layout.empty_layout, null);
-			// The tip is applied only when the view is first inflated; later calls show it again
-			// with its existing text.
-			tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
-			tvEmpty.setText(tip);
 			addView(emptyView);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
 		}
+		tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
+		tvEmpty.setText(tip);
 	}
 
 	/**
