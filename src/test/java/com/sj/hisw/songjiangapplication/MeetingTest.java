@@ -319,6 +319,21 @@ public class MeetingTest extends AppTest {
     }
 
     @Test
+    public void signInFromTheRowGoesOnWhenTheThirdFixIsLost() {
+        device(30.9632, 121.1836);
+        ListView official = list(main("weiyuan"), MeetListFragment.class, 0);
+        row(official, INSPECTION).findViewById(R.id.sign_in_layout).performClick();
+        confirmDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(false); // the third fix is lost
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> "已经过了签到时间，请联系工作人员".equals(dialogMessage()));
+    }
+
+    @Test
     public void signInBeforeTheMeetingIsRefusedOnTheRowAndInTheDetail() {
         device(31.0074, 121.2265);
         MainActivity main = main("liming");

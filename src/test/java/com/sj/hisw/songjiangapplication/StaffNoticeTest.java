@@ -173,6 +173,30 @@ public class StaffNoticeTest extends AppTest {
     }
 
     @Test
+    public void callLeftWithBackIsNotAskedForTheOtherNumber() {
+        MainActivity main = main("gongzuo");
+        ListView official = list(main, NoticeListFragment.class, 0);
+        View row = row(official, CONSULTATION);
+        official.performItemClick(row, official.getPositionForView(row), 0);
+        AttendInfoActivity attend = next(main, AttendInfoActivity.class);
+        waitFor(() -> "1".equals(text(attend, R.id.tab1_count)));
+        click(attend, R.id.tag1_layout);
+        android.support.v4.app.Fragment unconfirmed = null;
+        for (android.support.v4.app.Fragment f : attend.getSupportFragmentManager().getFragments()) {
+            unconfirmed = unconfirmed == null && f instanceof com.sj.hisw.songjiangapplication.fragment.NoSureTagFragment ? f : unconfirmed;
+        }
+        View call = unconfirmed.getView().findViewById(R.id.mobile_bt);
+        call.performClick();
+        confirmDialog();
+        assertEquals("是否呼叫\t13800000101\t?", dialogMessage());
+        ShadowDialog.getLatestDialog().cancel();
+        call.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_phone).performClick();
+        confirmDialog();
+        assertEquals("是否呼叫\t021-57810101\t?", dialogMessage());
+    }
+
+    @Test
     public void signInQrCodeShowsAndSaves() throws Exception {
         MainActivity main = main("gongzuo");
         ListView official = list(main, NoticeListFragment.class, 0);

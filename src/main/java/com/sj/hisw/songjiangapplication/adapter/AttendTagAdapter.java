@@ -73,6 +73,8 @@ public class AttendTagAdapter extends BaseAdapter {
         final UserInfo bean = arrayList.get(position);
         if (!TextUtils.isEmpty(bean.getName())) {
             holder.name.setText(bean.getName());
+        } else {
+            holder.name.setText("");
         }
         final String mobileStr = bean.getMobile();
         final String phoneStr = bean.getPhone();
@@ -112,6 +114,8 @@ public class AttendTagAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(bean.getReasion())) {
             holder.reason.setText(bean.getReasion());
+        } else {
+            holder.reason.setText("");
         }
         return convertView;
     }

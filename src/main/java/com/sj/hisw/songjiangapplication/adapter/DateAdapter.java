@@ -88,6 +88,9 @@ public class DateAdapter extends BaseAdapter{
                 holder.ivRight.setVisibility(View.GONE);
                 // The logo is passed as both the placeholder and the failure image.
                 ImageLoaderUtils.load(context,s.getImageUrl(),holder.ivLeft,R.mipmap.logo,R.mipmap.logo);
+            }else{
+                holder.ivLeft.setVisibility(View.GONE);
+                holder.ivRight.setVisibility(View.GONE);
             }
         } else if (4 == showtype) {
             // 显示右侧图片
@@ -95,15 +98,20 @@ public class DateAdapter extends BaseAdapter{
                 holder.ivLeft.setVisibility(View.GONE);
                 holder.ivRight.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.load(context,s.getImageUrl(),holder.ivRight,R.mipmap.logo,R.mipmap.logo);
+            }else{
+                holder.ivLeft.setVisibility(View.GONE);
+                holder.ivRight.setVisibility(View.GONE);
             }
         }
 
         //标题
         holder.tvFileName.setText(s.getTitle());
 
-        // An empty origin leaves tvFlag's text untouched.
+        // An empty origin clears tvFlag's text.
         if(!TextUtils.isEmpty(s.getOrigin())){
             holder.tvFlag.setText(s.getOrigin());
+        }else{
+            holder.tvFlag.setText("");
         }
         //时间
         if (s.getCreateDate() != 0) {
@@ -111,6 +119,8 @@ public class DateAdapter extends BaseAdapter{
             // and day using the Chinese unit characters in the pattern.
             String time = TimeUtil.getDateFormatStr(s.getCreateDate(), "yyyy年MM月dd日");
             holder.tvTime.setText(time);
+        }else{
+            holder.tvTime.setText("");
         }
         return convertView;
     }

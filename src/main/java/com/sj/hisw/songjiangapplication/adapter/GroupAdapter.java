@@ -89,17 +89,23 @@ public class GroupAdapter extends BaseAdapter {
             holder.QRCode.setVisibility(View.GONE);
         }
 
-        // Empty fields are skipped, so the TextView keeps its current text.
+        // Empty fields clear the TextView, so a recycled row shows nothing of the notice before.
         if(!TextUtils.isEmpty(bean.getTitle())){
             holder.title.setText(bean.getTitle());
+        }else{
+            holder.title.setText("");
         }
 
         if(!TextUtils.isEmpty(bean.getArchivename())){
             holder.subtitle.setText(bean.getArchivename());
+        }else{
+            holder.subtitle.setText("");
         }
 
         if(!TextUtils.isEmpty(bean.getPublistname())){
             holder.author.setText("由" + bean.getPublistname() + "创建");
+        }else{
+            holder.author.setText("");
         }
 
         StringBuffer timeStr = new StringBuffer();
@@ -123,6 +129,8 @@ public class GroupAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(bean.getContactsname())){
             holder.tag.setText(bean.getContactsname());
+        }else{
+            holder.tag.setText("");
         }
 
         // A new listener is attached on each bind so it carries this row's position.
@@ -137,8 +145,8 @@ public class GroupAdapter extends BaseAdapter {
     }
 
     /**
-     * Hides the unread marker on one visible row without rebinding the list. setmListView must be
-     * called first.
+     * Hides the unread marker on one visible row without rebinding the list; rows out of sight are
+     * left to their next bind. setmListView must be called first.
      */
     public void updateView(int itemIndex) {
         int visiblePosition = mListView.getFirstVisiblePosition();
@@ -146,6 +154,9 @@ public class GroupAdapter extends BaseAdapter {
         if (itemIndex - visiblePosition >= 0) {
             //获取指定位置view对象
             View view = mListView.getChildAt(itemIndex - visiblePosition);
+            if (view == null) {
+                return;
+            }
             ViewHolder holder = (ViewHolder) view.getTag();
             holder.weidu = view.findViewById(R.id.weidu);
             holder.weidu.setVisibility(View.GONE);

@@ -290,7 +290,7 @@ public class MettingAdapter extends BaseAdapter{
 					signPos = position;
 					curHolder = holder3;
 					LogUtil.e("zmm", "MeetingAdapter-->"+arrayList.get(signPos).getId()+"-->"+signPos);
-					holder3.sureAttend.setOnClickListener(new MyClickListener1(position,holder3.tvStatus));
+					holder3.sureAttend.setOnClickListener(new MyClickListener1(position,holder3));
 				}
 			}
 			setView(holder3, position);
@@ -310,15 +310,20 @@ public class MettingAdapter extends BaseAdapter{
 	private class MyClickListener1 implements View.OnClickListener{
 		private int pos;
 		private TextView tvStatus;
-		public MyClickListener1(int pos,TextView tvStatus){
+		private TypeHolder3 holder;
+		public MyClickListener1(int pos,TypeHolder3 holder){
 			this.pos = pos;
-			this.tvStatus = tvStatus;
+			this.tvStatus = holder.tvStatus;
+			this.holder = holder;
 		}
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.sure_absence_layout:
 				if("可签到".equals(tvStatus.getText().toString().trim())){
+					// the sign-in goes to the tapped row, not the last one bound
+					signPos = pos;
+					curHolder = holder;
 					location();
 				}
 				break;
@@ -374,6 +379,9 @@ public class MettingAdapter extends BaseAdapter{
 		int visiblePosition = mListView.getFirstVisiblePosition();
 		if (itemIndex - visiblePosition >= 0) {
 			View view = mListView.getChildAt(itemIndex - visiblePosition);
+			if (view == null) {
+				return;
+			}
 		  setDate(itemAtPosition, view);
 		}
 	}
@@ -441,8 +449,8 @@ public class MettingAdapter extends BaseAdapter{
 					 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					 Date curDate =  new Date(loc.getTime());
 					 String date = df.format(curDate);
-					 // sign in with the third successful fix
-					 if(count==3){
+					 // sign in with the first fix from the third callback on
+					 if(count>=3){
 						 curLat = new LatLng(latitude,longitude);
 						 stopLocation();
 						 mLoadDialog.dismiss();
@@ -513,6 +521,8 @@ public class MettingAdapter extends BaseAdapter{
 	}
 	private void location() {
 		mLoadDialog.show( "正在定位");
+		count = 0;
+		errCount = 0;
 		initOption();
 	}
 
@@ -576,6 +586,10 @@ public class MettingAdapter extends BaseAdapter{
 		int visiblePosition = mListView.getFirstVisiblePosition();
 		if (itemIndex - visiblePosition >= 0) {
 			View view = mListView.getChildAt(itemIndex - visiblePosition);
+			// rows out of sight, and rows of other types, have no unread marker to hide
+			if (view == null || !(view.getTag() instanceof TypeHolder0)) {
+				return;
+			}
 			TypeHolder0 holder = (TypeHolder0) view.getTag(); 
 			holder.weidu = view.findViewById(R.id.weidu);
 			holder.weidu.setVisibility(View.GONE);

@@ -432,7 +432,8 @@ public class MettingAdapter2 extends BaseAdapter {
 
     /**
      * Refreshes one row in place without notifyDataSetChanged. The child index is relative to the
-     * first visible row: item 7 with row 5 first visible is child 2.
+     * first visible row: item 7 with row 5 first visible is child 2. A row out of sight is left as
+     * it is.
      */
     public void updateView(int itemIndex, NoticeDetailBean itemAtPosition) {
         //得到第一个可显示控件的位置，
@@ -441,6 +442,9 @@ public class MettingAdapter2 extends BaseAdapter {
         if (itemIndex - visiblePosition >= 0) {
             //得到要更新的item的view
             View view = mListView.getChildAt(itemIndex - visiblePosition);
+            if (view == null) {
+                return;
+            }
             //调用adapter更新界面
             setDate(itemAtPosition, view);
         }
@@ -556,8 +560,8 @@ public class MettingAdapter2 extends BaseAdapter {
     private double longitude;
 
     /**
-     * Starts continuous location. The listener signs in on the third callback, or gives up after
-     * three errors.
+     * Starts continuous location. The listener signs in on the first fix from the third callback
+     * on, or gives up after three errors.
      */
     private void location() {
         mLoadDialog.show("正在定位");
@@ -597,7 +601,7 @@ public class MettingAdapter2 extends BaseAdapter {
     private int count = 0;
     private int errCount = 0;
     /**
-     * 定位监听：第三次定位成功后停止定位并签到，第三次失败后停止定位并提示
+     * 定位监听：第三次回调起首次定位成功后停止定位并签到，第三次失败后停止定位并提示
      */
     private AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
         @Override
@@ -611,9 +615,9 @@ public class MettingAdapter2 extends BaseAdapter {
                     Date date = new Date(amapLocation.getTime());
                     df.format(date);//定位时间
 
-                    // The sign-in fires only when the third callback is itself a fix. With the 2 s
-                    // interval, that is about 4 s after the first callback.
-                    if (count == 3) {
+                    // The sign-in fires on the first fix from the third callback on. With the 2 s
+                    // interval and no errors, that is about 4 s after the first callback.
+                    if (count >= 3) {
                         curLat = new LatLng(latitude,longitude);
                         stopLocation();
                         mLoadDialog.dismiss();
@@ -714,8 +718,8 @@ public class MettingAdapter2 extends BaseAdapter {
 
 
     /**
-     * Hides the unread marker of a visible row. The row must be a TYPE_INIT row, because its tag
-     * is cast to TypeHolder0.
+     * Hides the unread marker of a visible row. Only a TYPE_INIT row has one; rows out of sight or
+     * of another type are left as they are.
      */
     public void updateView(int itemIndex) {
         //得到第一个可显示控件的位置，
@@ -724,6 +728,9 @@ public class MettingAdapter2 extends BaseAdapter {
         if (itemIndex - visiblePosition >= 0) {
             //得到要更新的item的view
             View view = mListView.getChildAt(itemIndex - visiblePosition);
+            if (view == null || !(view.getTag() instanceof TypeHolder0)) {
+                return;
+            }
             TypeHolder0 holder = (TypeHolder0) view.getTag();
             holder.weidu = view.findViewById(R.id.weidu);
             holder.weidu.setVisibility(View.GONE);

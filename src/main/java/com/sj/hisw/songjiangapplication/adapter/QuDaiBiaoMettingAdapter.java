@@ -69,6 +69,8 @@ public class QuDaiBiaoMettingAdapter extends BaseAdapter {
 		NoticeDetailBean bean=arrayList.get(position);
 		if(!TextUtils.isEmpty(bean.getTitle())){
 			viewHolder.title.setText(bean.getTitle());
+		}else{
+			viewHolder.title.setText("");
 		}
 		// Status rules: flag "1" means confirmed, and issignin "1" then switches to the signed-in
 		// style. Flag "2" means not attended. Any other flag, including null, shows unconfirmed.
@@ -101,6 +103,8 @@ public class QuDaiBiaoMettingAdapter extends BaseAdapter {
 		viewHolder.time.setText(timeStr.toString());
 		if(!TextUtils.isEmpty(bean.getDay())){
 			viewHolder.day.setText(String.format("共%s天",bean.getDay()));
+		}else{
+			viewHolder.day.setText("");
 		}
 		// The label always starts with 备注. The colon and the remarks are added only when the
 		// remarks are non-empty, so the text never ends in a bare colon.

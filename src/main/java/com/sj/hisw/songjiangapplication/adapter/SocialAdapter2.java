@@ -120,12 +120,18 @@ public class SocialAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (!TextUtils.isEmpty(social.getTitle())) {
                 myViewHolder.tvTitle.setText(social.getTitle());
+            } else {
+                myViewHolder.tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(social.getAuthor())) {
                 myViewHolder.tvName.setText(social.getAuthor());
+            } else {
+                myViewHolder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(social.getSubmitDepartment())) {
                 myViewHolder.tvContent.setText(social.getSubmitDepartment());
+            } else {
+                myViewHolder.tvContent.setText("");
             }
             // curRose alone decides which view is visible; the photo value only chooses between
             // the user's picture and the logo. Each branch sets both views.
@@ -157,6 +163,8 @@ public class SocialAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     myViewHolder.tvTime.setText("发表于" + time);
                 }
+            } else {
+                myViewHolder.tvTime.setText("");
             }
         }
     }
@@ -167,12 +175,13 @@ public class SocialAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * This depends only on the argument, not on the isLoadMore field. With 10 items it reports
-     * position 11 removed.
+     * This depends only on the argument, not on the isLoadMore field. With false it removes the
+     * footer, the last entry, and reports it removed: with 10 items and the footer, position 10.
      */
     public void notifyDate(boolean isLoadMore) {
         if (!isLoadMore) {
-            notifyItemRemoved(list.size() + 1);
+            list.remove(list.size() - 1);
+            notifyItemRemoved(list.size());
             Log.e("zmm", "size-->" + list.size());
         }
 

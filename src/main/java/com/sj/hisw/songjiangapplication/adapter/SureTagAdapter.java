@@ -68,6 +68,8 @@ public class SureTagAdapter extends BaseAdapter {
         UserInfo bean = arrayList.get(position);
         if (!TextUtils.isEmpty(bean.getName())) {
             viewHolder.name.setText(bean.getName());
+        } else {
+            viewHolder.name.setText("");
         }
 
         final String mobileStr = bean.getMobile();
@@ -177,12 +179,13 @@ public class SureTagAdapter extends BaseAdapter {
     }
 
     /**
-     * The confirmation dialog is built only while this field is null, and either button clears it.
-     * The number in its message is fixed when the dialog is built.
+     * The confirmation dialog is built anew for each call, so one left with Back or an outside
+     * touch never asks for the number before. The number in its message is fixed when it is built.
      */
     private AlertDialog callPhone;
 
     private void quitLogin(final String phone) {
+        callPhone = null;
         if (callPhone == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(con);
             builder.setTitle("拨打电话");
