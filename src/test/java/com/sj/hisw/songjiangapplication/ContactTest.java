@@ -28,7 +28,6 @@ import com.sj.hisw.songjiangapplication.activity.UserInfo2Activity;
 import com.sj.hisw.songjiangapplication.activity.ZhuanActivity1;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.application.MyApplication;
-import com.sj.hisw.songjiangapplication.entity.UserInfo;
 import com.sj.hisw.songjiangapplication.fragment.LvZhiListFragment;
 import com.sj.hisw.songjiangapplication.fragment.MeetingFragment1;
 import com.sj.hisw.songjiangapplication.fragment.NewContactFragment;
@@ -130,6 +129,23 @@ public class ContactTest extends AppTest {
     }
 
     @Test
+    public void clearingTheFilterAfterAReloadListsEveryoneAgain() {
+        MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
+        click((ListView) book.getView().findViewById(R.id.lianXiRenList), "全体委员");
+        ContactActivity1 list = next(book.getActivity(), ContactActivity1.class);
+        ListView rows = ((StickyListHeadersListView) list.findViewById(R.id.list)).getWrappedList();
+        row(rows, "陈静");
+        ((EditText) list.findViewById(R.id.filter_edit)).setText("zhou");
+        row(rows, "共计1人");
+        // pulled down to reload while filtered: the label counts everyone again
+        list.getDataFromService();
+        waitFor(() -> position(rows, "共计1人") < 0);
+        ((EditText) list.findViewById(R.id.filter_edit)).setText("");
+        row(rows, "陈静");
+        assertTrue(position(rows, "孙丽") >= 0);
+    }
+
+    @Test
     public void searchFindsPersonByPartOfName() {
         MeetingFragment1 book = tab("weiyuan", MeetingFragment1.class);
         book.getView().findViewById(R.id.tv_search).performClick();
@@ -222,7 +238,7 @@ public class ContactTest extends AppTest {
         ContactActivity2 members = next(sectors, ContactActivity2.class);
         ListView rows = (ListView) members.findViewById(R.id.lianXiRenList);
         row(rows, "周磊|召集人|第41号");
-        assertEquals("15", ((UserInfo) rows.getAdapter().getItem(row(rows, "张伟"))).getPoint());
+        row(rows, "张伟|第12号|15分");
         click(rows, "张伟");
         return next(members, AllScoreActivity.class);
     }

@@ -297,6 +297,31 @@ public class StaffNoticeTest extends AppTest {
     }
 
     @Test
+    public void aLetterTickedAtTheTopKeepsOtherTicks() {
+        main("gongzuo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNoticeActivity.class).putExtra("noticeType", "2");
+        CreateNoticeActivity create = Robolectric.buildActivity(CreateNoticeActivity.class, intent).setup().get();
+        create.findViewById(R.id.lianXiRenBtn).performClick();
+        ContactActivity1 contacts = next(create, ContactActivity1.class);
+        StickyListHeadersListView sticky = (StickyListHeadersListView) contacts.findViewById(R.id.list);
+        ListView all = sticky.getWrappedList();
+        waitFor(() -> all.getCount() > 4);
+        // scrolled up to 刘洋, the second of the L's; 王芳 ticked by hand (the list is redrawn and the
+        // L on top comes back at the next move), then the L on top ticked
+        while (all.getFirstVisiblePosition() < 3) {
+            all.scrollListBy(10);
+        }
+        tap(all, "王芳");
+        all.scrollListBy(1);
+        View letter = sticky.getChildAt(sticky.getChildCount() - 1);
+        assertEquals("L", text(letter, R.id.header));
+        letter.findViewById(R.id.cb).performClick();
+        contacts.findViewById(R.id.submitTitle).performClick();
+        returnTo(create, contacts);
+        assertEquals("李明/刘洋/王芳/", text(create, R.id.lianxiren));
+    }
+
+    @Test
     public void everyMissingFieldHasItsToast() {
         main("gongzuo");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNoticeActivity.class).putExtra("noticeType", "2");

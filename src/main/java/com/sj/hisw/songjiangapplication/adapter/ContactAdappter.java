@@ -121,6 +121,8 @@ public class ContactAdappter extends BaseAdapter {
         } else if ("2".equals(type)) {
             if (!TextUtils.isEmpty(bean.getMeetNames())) {
                 holder.tvWorkFlag.setText(bean.getMeetNames());
+            } else {
+                holder.tvWorkFlag.setText("");
             }
         }
         return convertView;

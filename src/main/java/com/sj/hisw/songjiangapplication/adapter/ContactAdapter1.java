@@ -20,6 +20,7 @@ import com.sj.hisw.songjiangapplication.utils.ImageLoaderUtils;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     private int[] mSectionIndices;
     /**
      * Header check flags, indexed by list position; only section start positions matter. The array
-     * is only allocated in refresh, so refresh must run before any header is drawn or any row box
+     * is first allocated in refresh, so refresh must run before any header is drawn or any row box
      * is toggled.
      */
     private boolean[] checks;
@@ -152,6 +153,18 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Type 1 draws rows with id "-1" from the plain checkbox layout and the others from the
+        // photo and score layout, so a recycled view always comes from the same layout.
+        return type == 1 && "-1".equals(users.get(position).getId()) ? 1 : 0;
+    }
+
+    @Override
     public UserInfo getItem(int position) {
         // Returns null for an empty list; a non-empty list with a bad position still throws.
         return users.size() > 0 ? users.get(position) : null;
@@ -194,13 +207,19 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
             } else {
                 if (!TextUtils.isEmpty(bean.getName())) {
                     holder.name.setText(bean.getName());
+                } else {
+                    holder.name.setText("");
                 }
                 if (!TextUtils.isEmpty(bean.getNo())) {
                     holder.tvBian.setText("第" + bean.getNo() + "号");
+                } else {
+                    holder.tvBian.setText("");
                 }
                 if (!TextUtils.isEmpty(bean.getPoint())) {
-                    holder.tvScore.setVisibility(View.GONE);
+                    holder.tvScore.setVisibility(View.VISIBLE);
                     holder.tvScore.setText(bean.getPoint() + "分");
+                } else {
+                    holder.tvScore.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.getPhoto())) {
                     ImageLoaderUtils.load(context, bean.getPhoto(), holder.ivPhoto, R.mipmap.logo, R.mipmap.photo);
@@ -223,10 +242,12 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
             switch (mode) {
                 case MODE_ENABLE_CHECK:
                     holder.box.setVisibility(View.VISIBLE);
-                    // A row with getChecked() == 1 gets a disabled box and no new listener. Its
-                    // bean's check state is left as it is.
+                    // A row with getChecked() == 1 gets a disabled box and no listener. Its
+                    // bean's check state is left as it is and shown.
                     if (isUnChecked(bean)) {
                         holder.box.setEnabled(false);
+                        holder.box.setOnCheckedChangeListener(null);
+                        holder.box.setChecked(bean.isCheck());
                     } else {
                         holder.box.setEnabled(true);
                         // The listener is attached before setChecked. setChecked therefore fires
@@ -251,6 +272,8 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
                         //不能选
                         holder.box.setEnabled(false);
                         bean.setIsCheck(true);
+                        holder.box.setOnCheckedChangeListener(null);
+                        holder.box.setChecked(true);
                     } else {
                         holder.box.setEnabled(true);
                         holder.box.setOnCheckedChangeListener(new MyCheckListener(position));
@@ -359,10 +382,14 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     }
 
     /**
-     * Unlike refresh, this keeps the existing checks array as it is.
+     * Unlike refresh, this keeps the existing header flags; the array only grows to the new list's
+     * size.
      */
     public void updateListView(List<UserInfo> list) {
         this.users = list;
+        if (checks != null && checks.length < list.size()) {
+            checks = Arrays.copyOf(checks, list.size());
+        }
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         sortNames();
@@ -461,14 +488,14 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
                 holder.cb.setVisibility(View.VISIBLE);
                 break;
         }
-        final int pos = position;
+        final int pos = mSectionIndices[getSectionForPosition(position)];
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking toggles only this header's flag. method() then reapplies every flag to
-                // its section.
+                // Clicking toggles only this header's flag, kept at its section's start. method()
+                // then reapplies every set flag to its section and clears this one's if unset.
                 checks[pos] = !checks[pos];
-                method();
+                method(pos);
             }
         });
         //设置是biao中的某一个没有钩的时候，把header默认的复选框设为不选中，否则就选中
@@ -478,9 +505,9 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
 
     /**
      * Only section start positions have checkmap entries. Each set flag checks all users in that
-     * section, and each clear flag unchecks them.
+     * section; a clear flag unchecks them only for the tapped section pos.
      */
-    private void method() {
+    private void method(int pos) {
         for (int i = 0; i < checks.length; i++) {
             if (checks[i]) {
                 if (checkmap.containsKey(i)) {
@@ -492,7 +519,7 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
                         Log.e("zmm", "选择的是--》" + select.get(0).getName());
                     }
                 }
-            } else {
+            } else if (i == pos) {
                 if (checkmap.containsKey(i)) {
                     List<UserInfo> select = checkmap.get(i);
                     if (select.size() > 0) {

@@ -110,13 +110,19 @@ public class ContactAdapter2 extends BaseAdapter {
         if (type == 0) {
             if (!TextUtils.isEmpty(userInfo.getName())) {
                 viewHolder.tvName.setText(userInfo.getName());
+            } else {
+                viewHolder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(userInfo.getNo())) {
                 viewHolder.tvBian.setText("第" + userInfo.getNo() + "号");
+            } else {
+                viewHolder.tvBian.setText("");
             }
             if (!TextUtils.isEmpty(userInfo.getPoint())) {
-                viewHolder.tvScore.setVisibility(View.GONE);
+                viewHolder.tvScore.setVisibility(View.VISIBLE);
                 viewHolder.tvScore.setText(userInfo.getPoint() + "分");
+            } else {
+                viewHolder.tvScore.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(userInfo.getPhoto())) {
                 ImageLoaderUtils.load(context, userInfo.getPhoto(), viewHolder.ivPhoto, R.mipmap.logo, R.mipmap.photo);

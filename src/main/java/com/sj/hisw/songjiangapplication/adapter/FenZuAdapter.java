@@ -104,6 +104,8 @@ public class FenZuAdapter extends BaseAdapter {
         }
         if (isVisibilty()) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            // The recycled box's listener still holds the row it showed before.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (bean.getContacts().isCheck()) {
                 holder.checkBox.setChecked(true);
             }else {
@@ -155,6 +157,10 @@ public class FenZuAdapter extends BaseAdapter {
         if (itemIndex - visiblePosition >= 0) {
             //获取指定位置view对象
             View view = mListView.getChildAt(itemIndex - visiblePosition);
+            // 不在可见范围内的item没有对应的子View
+            if (view == null) {
+                return;
+            }
             ViewHolder holder = (ViewHolder)view.getTag();
             // The holder's references are replaced with lookups on the found view before
             // rebinding.

@@ -20,6 +20,7 @@ import com.sj.hisw.songjiangapplication.utils.ImageLoaderUtils;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +138,9 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
 
     public void updateListView(List<UserInfo> list) {
         this.users = list;
+        if (checks.length < list.size()) {
+            checks = Arrays.copyOf(checks, list.size());
+        }
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         notifyDataSetChanged();
@@ -156,6 +160,18 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
             checks[i] = b;
         }
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The score card draws rows with id "-1" from the plain checkbox layout and the others from
+        // the photo and score layout, so a recycled view always comes from the same layout.
+        return type == MODE_UNENABLE_CHECK && "-1".equals(users.get(position).getId()) ? 1 : 0;
     }
 
     @Override
@@ -197,6 +213,8 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
                 // A user with getChecked() == 1 is shown but cannot be toggled.
                 if (bean.getChecked() == 1) {
                     holder.box.setEnabled(false);
+                    holder.box.setOnCheckedChangeListener(null);
+                    holder.box.setChecked(bean.isCheck());
                 } else {
                     holder.box.setEnabled(true);
                     // The listener for this position is attached before setChecked, so a state
@@ -242,13 +260,19 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
             } else {
                 if (!TextUtils.isEmpty(bean.getName())) {
                     holder.name.setText(bean.getName());
+                } else {
+                    holder.name.setText("");
                 }
                 if (!TextUtils.isEmpty(bean.getNo())) {
                     holder.tvBian.setText("第" + bean.getNo() + "号");
+                } else {
+                    holder.tvBian.setText("");
                 }
                 if (!TextUtils.isEmpty(bean.getPoint())) {
                     holder.tvScore.setVisibility(View.VISIBLE);
                     holder.tvScore.setText(bean.getPoint() + "分");
+                } else {
+                    holder.tvScore.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.getPhoto())) {
                     ImageLoaderUtils.load(context, bean.getPhoto(), holder
@@ -321,16 +345,17 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         } else {
             holder.cb.setVisibility(View.VISIBLE);
         }
-        int pos = position;
+        // The flag of the group this row belongs to, kept at the group's first row.
+        int pos = (int) getHeaderId(position);
 
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the flag, then method() pushes every flag onto its group's members and
-                // redraws.
+                // Toggles the flag, then method() pushes every set flag and this group's cleared
+                // flag onto their groups' members and redraws.
                 checks[pos] = !checks[pos];
                 //遍历 选中
-                method();
+                method(pos);
             }
         });
         holder.cb.setChecked(checks[pos]);
@@ -363,9 +388,9 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     /**
      * 按分组选中状态同步组内成员的选中状态并刷新
      */
-    private void method() {
-        // All flags are applied, not only the toggled one, so any group whose flag is false has
-        // every member in checkmap cleared.
+    private void method(int pos) {
+        // Every set flag is applied, but only the toggled group pos is cleared when its flag is
+        // false, so members ticked one by one in other groups stay checked.
         for (int i = 0; i < checks.length; i++) {
 
             if (checks[i] == true) {//全部选中
@@ -377,7 +402,7 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
                         }
                     }
                 }
-            } else {
+            } else if (i == pos) {
                 if (checkmap.containsKey(i)) {
                     List<UserInfo> list1 = checkmap.get(i);
                     if (list1.size() > 0) {
