@@ -160,6 +160,18 @@ public class MeetingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
+    /** Runs the location client's fixes with the position lost for the third one (at 4 s). */
+    private static void locateLosingTheThirdFix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        device(latitude, longitude);
+        locate();
+    }
+
     @Test
     public void memberListsOwnNoticesByTypeAndReadsOne() {
         MainActivity main = main("weiyuan");
@@ -332,6 +344,34 @@ public class MeetingTest extends AppTest {
         locate();
         waitFor(() -> "签到失败签到尚未开始，请在会议开始后签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", held("102", "4").getString("issignin"));
+    }
+
+    @Test
+    public void detailSignInFiresAfterALostThirdFix() {
+        device(31.2304, 121.4737);
+        MainActivity main = main("liming");
+        MeetingDetailActivity2 detail = open(main, list(main, MeetListFragment.class, 0), CONSULTATION);
+        detail.findViewById(R.id.sign_in_layout).performClick();
+        locateLosingTheThirdFix(31.2304, 121.4737);
+        waitFor(() -> "您不在签到范围内,请到指定地点签到".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs before signInInsideTheRadiusSucceeds, while 李明 may still sign in to the plenary. */
+    @Test
+    public void pushedNoticeSignsInAfterALostThirdFix() {
+        device(31.2304, 121.4737);
+        main("liming");
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+        push(10001, "payload", ("{\"noticeid\":\"1\",\"title\":\"" + PLENARY + "\",\"type\":\"2\",\"count\":\"1\"}").getBytes());
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intents[intents.length - 1]).setup().get();
+        waitFor(() -> detail.findViewById(R.id.tv_status) != null && "可签到".equals(text(detail, R.id.tv_status)));
+        detail.findViewById(R.id.sure_absence_layout).performClick();
+        locateLosingTheThirdFix(31.2304, 121.4737);
+        waitFor(() -> "您不在签到范围内,请到指定地点签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", held("102", "1").getString("issignin"));
     }
 
     private static void push(int action, String key, Object value) {

@@ -15,6 +15,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.TransitionDrawable;
@@ -49,6 +50,7 @@ import com.sj.hisw.songjiangapplication.view.FlowLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -221,6 +223,39 @@ public class SocialTest extends AppTest {
         assertArrayEquals(galleryPng, download((String) pictures.getAdapter().getItem(0)));
         assertArrayEquals(cameraPng, download((String) pictures.getAdapter().getItem(1)));
         assertEquals("松江区第一中学", text(detail, R.id.tv_duty));
+    }
+
+    @Test
+    public void cameraAsksAgainForThePermissionOnceRefused() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MainActivity main = main("weiyuan");
+        socialTab(main);
+        tab(main).getView().findViewById(R.id.fab).performClick();
+        CreateSheActivity create = next(main, CreateSheActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // refused once before: Android now offers a rationale
+        shadowOf(create.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        addPicture(create, 1);
+        assertEquals(CreateSheActivity.TAKE_REQUEST_CODE, shadowOf(create).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        create.onRequestPermissionsResult(CreateSheActivity.TAKE_REQUEST_CODE, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(create).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void cameraShotArrivesAfterTheScreenWasRecreated() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MainActivity main = main("weiyuan");
+        socialTab(main);
+        tab(main).getView().findViewById(R.id.fab).performClick();
+        ActivityController<CreateSheActivity> screen = Robolectric.buildActivity(CreateSheActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult camera = addPicture(screen.get(), 1);
+        CreateSheActivity again = screen.recreate().get();
+        shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals("— 共1张图片 —", text(again, R.id.tv_num));
     }
 
     @Test

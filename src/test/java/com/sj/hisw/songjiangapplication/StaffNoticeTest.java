@@ -332,18 +332,41 @@ public class StaffNoticeTest extends AppTest {
         assertEquals(NoticeDetailActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void testNoticeBecomesOfficial() {
-        MainActivity main = main("gongzuo");
-        ListView official = list(main, NoticeListFragment.class, 0);
-        ListView test = list(main, NoticeListFragment.class, 1);
-        View row = row(test, TRAINING);
+    /** Opens the test notice's details through its attendance screen; 转成正式通知 then edits it. */
+    private static NoticeDetailActivity testNotice(MainActivity main, ListView test, String title) {
+        View row = row(test, title);
         test.performItemClick(row, test.getPositionForView(row), 0);
         AttendInfoActivity attend = next(main, AttendInfoActivity.class);
         attend.findViewById(R.id.submitTitle).performClick();
         NoticeDetailActivity detail = next(attend, NoticeDetailActivity.class);
         waitFor(() -> !text(detail, R.id.notice_content).isEmpty());
         detail.findViewById(R.id.submitTitle).performClick();
+        return detail;
+    }
+
+    /** Runs after staffFollowsANoticeAndItsAttendance, which needs the notice still unread. */
+    @Test
+    public void editedNoticeKeepsItsDateWhenOnlyTheTimesArePicked() {
+        MainActivity main = main("gongzuo");
+        CreateNoticeActivity edit = next(testNotice(main, list(main, NoticeListFragment.class, 1), MATERIALS), CreateNoticeActivity.class);
+        Calendar start = day(10, 14, 0);
+        Calendar end = day(10, 16, 0);
+        String shown = android.text.format.DateFormat.format("yyyy年MM月dd日", start).toString();
+        assertEquals(shown, text(edit, R.id.day));
+        set(edit, R.id.notice_subTitle, "提案征集");
+        pickTimes(edit, start, end);
+        set(edit, R.id.notice_address, "区政协二楼会议室");
+        edit.findViewById(R.id.submitTitle).performClick();
+        NoticeDetailActivity preview = next(edit, NoticeDetailActivity.class);
+        assertEquals(shown + " 14:00\t至\t" + shown + " 16:00", text(preview, R.id.time));
+    }
+
+    @Test
+    public void testNoticeBecomesOfficial() {
+        MainActivity main = main("gongzuo");
+        ListView official = list(main, NoticeListFragment.class, 0);
+        ListView test = list(main, NoticeListFragment.class, 1);
+        NoticeDetailActivity detail = testNotice(main, test, TRAINING);
         CreateNoticeActivity edit = next(detail, CreateNoticeActivity.class);
         assertEquals("编辑通知", text(edit, R.id.title));
         assertEquals(TRAINING, text(edit, R.id.notice_title));

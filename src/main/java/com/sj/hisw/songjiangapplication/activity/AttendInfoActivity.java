@@ -411,8 +411,11 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
         if (data != null) {
             tran = manager.beginTransaction();
             // Tabs map by exact key: 0 无法出席, 1 未确认, 2 确认出席, 3 已签到. A key missing from the response
-            // leaves that tab's count and fragment as they were after the previous load, or null
-            // on the first load.
+            // leaves that tab at 0 with no fragment.
+            attendFrg = noSureFrg = SureFrg = signInFrg = null;
+            for (TextView count : counts) {
+                count.setText("0");
+            }
             for (AttendInfoBean bean : data) {
                 if ("无法出席".equals(bean.getKey())) {
                     counts[0].setText(bean.getCount() + "");

@@ -216,6 +216,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             } else
                 timeStr.append(TimeUtil.getDateFormatStr(curBean.getStartDate(), "yyyy年MM月dd日"));
             time.setText(timeStr);
+            // The shown dates are kept for sumbit() until the date dialog replaces them.
+            startDayStr = TimeUtil.getDateFormatStr(curBean.getStartDate(), "yyyy-M-d");
+            endDayStr = TimeUtil.getDateFormatStr(curBean.getEndDate(), "yyyy-M-d");
             List<UserInfo> workerUser = curBean.getWorkerUser();
             users = (ArrayList<UserInfo>) curBean.getWorkerUser();
             StringBuffer works = new StringBuffer();

@@ -116,6 +116,16 @@ public class CreateSheActivity extends BaseActivity {
         findView();
         setListener();
         init();
+        // A capture still running when the screen was destroyed writes to the saved cameraUri.
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
@@ -419,10 +429,10 @@ public class CreateSheActivity extends BaseActivity {
                         Log.e("zmm", "这个地方需要给用户个解释1111");
                     } else {
                         Log.e("zmm", "这个地方开始去申请权限111");
-                        //动态申请权限
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, TAKE_REQUEST_CODE);
                     }
+                    //动态申请权限
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, TAKE_REQUEST_CODE);
                 } else {
                     Log.e("zmm", "这个地方已结有权限");
                     openCamer();
@@ -537,8 +547,8 @@ public class CreateSheActivity extends BaseActivity {
             }
         } else if (requestCode == CODE_TAKE_PICTUE &&
                 resultCode == RESULT_OK) {
-            // cameraUri was set in openCamer just before the capture was launched, so this entry
-            // points to the file the camera was asked to write.
+            // cameraUri was set in openCamer just before the capture was launched (and kept in the
+            // saved state), so this entry points to the file the camera was asked to write.
             imageUrls.add(cameraUri.toString());
             tvNum.setText("— 共" + imageUrls.size() + "张图片 —");
 

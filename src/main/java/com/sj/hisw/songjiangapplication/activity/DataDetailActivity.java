@@ -70,6 +70,10 @@ public class DataDetailActivity extends AppCompatActivity implements View.OnClic
                 Log.e("zmm","--->结束了");
             }
         });
+        // The page shown is the data item's file.
+        if (curBean != null) {
+            mWebView.loadUrl(curBean.getFileUrl());
+        }
     }
 
 

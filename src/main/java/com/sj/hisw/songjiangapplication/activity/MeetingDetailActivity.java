@@ -510,8 +510,8 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         }
-        // Returns true for every key code, so no key event reaches the default handling.
-        return true;
+        // Back is consumed here; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private static final int REQUEST_CODE_ABSENCE_RENSON =100;  //请假原因的请求码
@@ -567,6 +567,9 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
 
     private void location() {
         showLoadDialog("正在定位");
+        // Both counters restart on each attempt, as in MeetingDetailActivity2.
+        count = 0;
+        errCount = 0;
         initOption();
     }
     private void initOption() {
@@ -606,8 +609,8 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
     private double latitude;
     private double longitude;
     /**
-     * Every non-null callback advances count, errors included. Sign-in fires only on a successful
-     * callback that brings count to exactly 3; at the 2000 ms interval that is about 4 s after the
+     * Every non-null callback advances count, errors included. Sign-in fires on the first successful
+     * callback that brings count to 3 or more; at the 2000 ms interval that is about 4 s after the
      * first callback. Three errors stop location and reset both counters. Successes do not reset
      * errCount.
      */
@@ -623,9 +626,9 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = new Date(amapLocation.getTime());
                     df.format(date);//定位时间
-                    if (count ==3) {
-                        // Only the fix at count 3 is sent. Earlier fixes just overwrite latitude
-                        // and longitude.
+                    if (count >= 3) {
+                        // Only the first fix at count 3 or later is sent. Earlier fixes just
+                        // overwrite latitude and longitude.
                         curLat = new LatLng(latitude, longitude);
                         stopLocation();
                         dismissLoadDialog();

@@ -741,10 +741,9 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                     Date date = new Date(amapLocation.getTime());
                     df.format(date);
 
-                    // Sign-in fires only on the callback that brings count to exactly 3, and only
-                    // if that callback has no error. Location stops first, so no later fix
-                    // triggers a second sign-in.
-                    if (count == 3) {
+                    // Sign-in fires on the first callback without error once count has reached
+                    // 3. Location stops first, so no later fix triggers a second sign-in.
+                    if (count >= 3) {
                         curLat = new LatLng(latitude, longitude);
                         stopLocation();
                         dismissLoadDialog();

@@ -75,8 +75,7 @@ public class QuickReplyActivity extends Activity implements CheckableButton.OnCh
 
     @Override
     public void onCheckedChanged(CheckableButton buttonView, boolean isChecked) {
-        // Unchecking is ignored, so curChecked is only ever replaced by a newly checked button and
-        // is never cleared.
+        // Unchecking the current button clears curChecked, so OK then does nothing.
         if (isChecked) {
             curChecked = buttonView;
             //遍历当前flowlayout的子项目，并且设置未选中
@@ -88,6 +87,8 @@ public class QuickReplyActivity extends Activity implements CheckableButton.OnCh
                     childAt.setChecked(false);
                 }
             }
+        } else if (buttonView == curChecked) {
+            curChecked = null;
         }
 
 

@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // Local logout happens only on code 0: the login state is cleared, the
                             // badge reset and a "close" broadcast sent, then the login screen
                             // opens and this one finishes. Any other code leaves the user logged
-                            // in with no message.
+                            // in and shows the server's message.
                             if (bean.getCode() == 0) {
                                 Toast("退成登录成功" + bean.getMsg());
                                 AppHelper.setLoginState(SettingActivity.this, false, -1);
@@ -146,6 +146,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 sendBroadcast(intent);
                                 ActivityUtils.to(SettingActivity.this, Login1Activity.class);
                                 finish();
+                            } else {
+                                Toast("退成登录失败" + bean.getMsg());
                             }
                         }
 

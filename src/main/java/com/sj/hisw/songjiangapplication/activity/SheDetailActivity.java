@@ -133,6 +133,9 @@ public class SheDetailActivity extends BaseActivity {
                             getComList();
                         }
                     });
+                } else if (socialComBean.getData() != null && socialComBean.getData().getFeedbackviewList() != null) {
+                    list.addAll(socialComBean.getData().getFeedbackviewList());
+                    adapter.notifyDataSetChanged();
                 }
             }
 
