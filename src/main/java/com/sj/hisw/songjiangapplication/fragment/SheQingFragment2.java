@@ -182,10 +182,21 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 Toast.makeText(context, "获取列表失败" + msg, Toast.LENGTH_SHORT).show();
+                // A failed load-more takes its page back and frees scrolling; the retry asks for
+                // that page again.
+                final boolean loadMore = currentAction == ACTION_LOADMORE && isload;
+                if (loadMore) {
+                    currentPage--;
+                    isload = false;
+                }
                 emptyView.showErrorView();
                 emptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (loadMore) {
+                            currentPage++;
+                            isload = true;
+                        }
                         getDate();
                     }
                 });
