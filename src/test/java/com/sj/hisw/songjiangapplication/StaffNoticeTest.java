@@ -165,6 +165,8 @@ public class StaffNoticeTest extends AppTest {
         ((View) org.robolectric.util.ReflectionHelpers.getField(attend, "tvWork")).performClick(); // the popup's row
         waitFor(() -> "工作人员".equals(text(attend, R.id.title)) && "0".equals(text(attend, R.id.tab0_count)));
         assertEquals("1", text(attend, R.id.tab1_count));
+        // the members' lists are gone: 李明 is no longer among the absent
+        assertEquals(0, ((ListView) attend.findViewById(R.id.list)).getCount());
 
         attend.findViewById(R.id.submitTitle).performClick();
         NoticeDetailActivity detail = next(attend, NoticeDetailActivity.class);

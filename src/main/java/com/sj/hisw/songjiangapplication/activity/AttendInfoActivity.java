@@ -411,7 +411,12 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
         if (data != null) {
             tran = manager.beginTransaction();
             // Tabs map by exact key: 0 无法出席, 1 未确认, 2 确认出席, 3 已签到. A key missing from the response
-            // leaves that tab at 0 with no fragment.
+            // leaves that tab at 0 with no fragment. The previous list's fragments are removed.
+            for (Fragment old : new Fragment[]{attendFrg, noSureFrg, SureFrg, signInFrg}) {
+                if (old != null) {
+                    tran.remove(old);
+                }
+            }
             attendFrg = noSureFrg = SureFrg = signInFrg = null;
             for (TextView count : counts) {
                 count.setText("0");
