@@ -337,12 +337,7 @@ public class MeetingTest extends AppTest {
         ListView official = list(main("weiyuan"), MeetListFragment.class, 0);
         row(official, INSPECTION).findViewById(R.id.sign_in_layout).performClick();
         confirmDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLocationEnabled(false); // the third fix is lost
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        locateLosingTheThirdFix(30.9632, 121.1836);
         waitFor(() -> "已经过了签到时间，请联系工作人员".equals(dialogMessage()));
     }
 
