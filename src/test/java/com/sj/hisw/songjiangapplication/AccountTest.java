@@ -141,7 +141,7 @@ public class AccountTest extends AppTest {
     @Test
     public void profileWithoutTheServerOffersARetry() {
         signIn("weiyuan");
-        System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+        System.setProperty("songjiang.server", NO_SERVER);
         View page;
         try {
             page = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), MineFragment.class).getView();

@@ -29,6 +29,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    /** A server address where nothing listens, for requests that are to fail. */
+    protected static final String NO_SERVER = "http://127.0.0.1:1/songjiangweb/api/";
 
     @BeforeClass
     public static void startServer() throws Exception {

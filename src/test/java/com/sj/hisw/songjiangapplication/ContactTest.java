@@ -332,7 +332,7 @@ public class ContactTest extends AppTest {
     public void failedRefreshOfAGroupStopsTheSpinner() {
         ContactActivity2 members = sectorMembers();
         SwipeRefreshLayout pull = (SwipeRefreshLayout) members.findViewById(R.id.swipeRefreshLayout);
-        System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+        System.setProperty("songjiang.server", NO_SERVER);
         try {
             pull.setRefreshing(true);
             members.onRefresh();

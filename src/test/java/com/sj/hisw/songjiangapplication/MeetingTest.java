@@ -439,7 +439,7 @@ public class MeetingTest extends AppTest {
         ListView mine = list(main, MyNoticeFragment.class, 0);
         RefreshLayout refresh = (RefreshLayout) mine.getParent();
         View page = (View) refresh.getParent();
-        System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+        System.setProperty("songjiang.server", NO_SERVER);
         try {
             refresh.setRefreshing(true);
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -123,7 +123,7 @@ public class NewsTest extends AppTest {
             waitFor(() -> list.getAdapter().getCount() > 1);
             RefreshLayout refresh = (RefreshLayout) list.getParent();
             View page = (View) refresh.getParent();
-            System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+            System.setProperty("songjiang.server", NO_SERVER);
             try {
                 refresh.setRefreshing(true);
                 ((RefreshLayout.OnRefreshListener) pageFragment(main)).onRefresh();

@@ -165,7 +165,7 @@ public class SocialTest extends AppTest {
             waitFor(() -> rows.getAdapter().getItemCount() == 41);
             assertEquals("正在加载更多", text(rowAt(rows, 40), R.id.pull_to_refresh_loadmore_text));
             // a load-more that fails leaves the next scroll free to ask for the same page
-            System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+            System.setProperty("songjiang.server", NO_SERVER);
             scrollDown(rows);
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取列表失败"));
             System.setProperty("songjiang.server", own.baseUrl());

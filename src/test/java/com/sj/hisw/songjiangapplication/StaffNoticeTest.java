@@ -197,7 +197,7 @@ public class StaffNoticeTest extends AppTest {
             waitFor(() -> test.getCount() == 21);
             RefreshLayout refresh = (RefreshLayout) test.getParent();
             View page = (View) refresh.getParent();
-            System.setProperty("songjiang.server", "http://127.0.0.1:1/songjiangweb/api/");
+            System.setProperty("songjiang.server", NO_SERVER);
             refresh.onScroll(test, 0, test.getCount(), test.getCount());
             waitFor(() -> page.findViewById(R.id.btn1) != null);
             assertEquals(0, test.getFooterViewsCount());
