@@ -282,13 +282,12 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
 
     private void startAnaniml() {
         if (isrote) {
-            // Animation.RESTART has the same value as RELATIVE_TO_SELF, so the arrow pivots about
-            // its own centre. It turns 0→180 when opening and -180→0 when closing, and
-            // setFillAfter keeps the end angle.
-            an = new RotateAnimation(0, 180, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+            // The arrow turns 0→180 when opening and -180→0 when closing, and setFillAfter keeps
+            // the end angle.
+            an = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         } else {
-            an = new RotateAnimation(-180, 0, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+            an = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
         an.setInterpolator(new LinearInterpolator());
         an.setFillAfter(true);
