@@ -76,7 +76,7 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                             // The isshow path builds the ZhuanActivity1 extras here so it can add
                             // "year" and "isshow". The helper call below passes neither.
                             Bundle bd = new Bundle();
-                            bd.putInt("type", 106);
+                            bd.putInt("type", ZhuanActivity1.TYPE_GET_CONTACT);
                             bd.putString("beforeTitle", "返回");
                             bd.putString("title", contactBean.getName());
                             bd.putString("contactId", contactBean.getId());
@@ -89,7 +89,7 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                             i.putExtras(bd);
                             startActivity(i);
                         }else{
-                            ActivityUtils.toZhuanActivity1(context, 106, "返回", contactBean.getName(), contactBean.getId(), "0", contactBean.getWorkflag());
+                            ActivityUtils.toZhuanActivity1(context, ZhuanActivity1.TYPE_GET_CONTACT, "返回", contactBean.getName(), contactBean.getId(), "0", contactBean.getWorkflag());
                         }
                     } else {
                         Intent i = new Intent(context, AllXiaoZuActivity.class);
@@ -123,10 +123,10 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                     if (isshow) {
                         LogUtil.e("zmm","-->委员履职--》"+beforeId);
                         //查阅
-                        ActivityUtils.toContactActivity2(context, 106, "返回", name, contactId, beforeId, workflag,curYear);
+                        ActivityUtils.toContactActivity2(context, ContactActivity2.TYPE_GET_CONTACT, "返回", name, contactId, beforeId, workflag,curYear);
                     } else {
                         //非查阅
-                        ActivityUtils.toContactActivity1(context, 106, "返回", name, contactId, beforeId, workflag);
+                        ActivityUtils.toContactActivity1(context, ContactActivity1.TYPE_GET_CONTACT, "返回", name, contactId, beforeId, workflag);
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class AllXiaoZuActivity1 extends BaseActivity implements View.OnClickList
                     if (isSkip) {
                         Intent i = new Intent(context, ZhuanActivity1.class);
                         Bundle bd = new Bundle();
-                        bd.putInt("type", 0);
+                        bd.putInt("type", TYPE_SELCT_PEOPLE);
                         bd.putString("beforeTitle", "返回");
                         bd.putString("title", "选择人员");
                         bd.putString("id", contactBean.getId());
@@ -118,7 +118,7 @@ public class AllXiaoZuActivity1 extends BaseActivity implements View.OnClickList
                     String contactId = contactBean.getId();
                     String workflag = contactBean.getWorkflag();
                     Bundle bd = new Bundle();
-                    bd.putInt("type", 0);
+                    bd.putInt("type", TYPE_SELCT_PEOPLE);
                     bd.putString("beforeTitle", "返回");
                     bd.putString("title", "选择人员");
                     bd.putString("contactId", contactId);
