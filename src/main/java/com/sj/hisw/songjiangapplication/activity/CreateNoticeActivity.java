@@ -479,7 +479,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             case R.id.lianXiRenBtn:
                 hide();
                 Bundle bd = new Bundle();
-                bd.putInt("type", 101);
+                bd.putInt("type", ContactActivity1.TYPE_CREATE_NOTICE);
                 bd.putString("beforeTitle", "新建通知");
                 bd.putString("title", "选择联系人");
                 ActivityUtils.toForResult(context, ContactActivity1.class, bd, CODE_LIAN_XI_REN);
