@@ -201,7 +201,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             // reopening the screen shows the earlier selection.
                             if (CreateNoticeActivity.values != null) {
                                 if (CreateNoticeActivity.values.containsKey(extras.getString("index"))) {
-                                    List<String> ids = (List<String>) CreateNoticeActivity.values.get(extras.getString("index"));
+                                    List<String> ids = CreateNoticeActivity.values.get(extras.getString("index"));
                                     if (ids != null && ids.size() > 0) {
                                         // Only the counts are compared. For example, 5 saved ids
                                         // and 5 contacts give "取消全选", even if the ids are
