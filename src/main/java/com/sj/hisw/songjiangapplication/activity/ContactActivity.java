@@ -360,7 +360,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             if (CreateNoticeActivity.values != null) {
                 if(CreateNoticeActivity.values.containsKey(extras.getString("index")))
                 {
-                    List<String> ubjects = (List<String>) CreateNoticeActivity.values.remove(extras.getString("index"));
+                    CreateNoticeActivity.values.remove(extras.getString("index"));
                 }
                 // The entry for this index is replaced by the currently checked ids. If nothing is
                 // checked, an empty list is stored.

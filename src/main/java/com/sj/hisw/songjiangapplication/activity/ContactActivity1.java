@@ -594,7 +594,7 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
                         }
                         if (CreateNoticeActivity.values != null) {
                             if (CreateNoticeActivity.values.containsKey(extras.getString("index"))) {
-                                List<String> index = CreateNoticeActivity.values.remove(extras.getString("index"));
+                                CreateNoticeActivity.values.remove(extras.getString("index"));
 
                             }
                             CreateNoticeActivity.values.put(extras.getString("index"), temp);
