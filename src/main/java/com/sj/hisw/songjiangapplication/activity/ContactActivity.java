@@ -348,12 +348,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         // Only selectable mode returns a selection: ids go to the shared map and names go to
         // "select".
         if (type == 0) {
-            List<String> temp = new ArrayList<>();
-            List<String> temp1 = new ArrayList<>();
+            List<String> checkedIds = new ArrayList<>();
+            List<String> checkedNames = new ArrayList<>();
             for (UserInfo info : contacts) {
                 if (info.isCheck()) {
-                    temp.add(info.getId());
-                    temp1.add(info.getName());
+                    checkedIds.add(info.getId());
+                    checkedNames.add(info.getName());
                 }
             }
 
@@ -364,9 +364,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 }
                 // The entry for this index is replaced by the currently checked ids. If nothing is
                 // checked, an empty list is stored.
-                CreateNoticeActivity.values.put(extras.getString("index"), temp);
+                CreateNoticeActivity.values.put(extras.getString("index"), checkedIds);
             }
-            intent.putExtra("select", (Serializable) temp1);
+            intent.putExtra("select", (Serializable) checkedNames);
         }
         // The caller's "pos" is returned unchanged, or -1 if it was never sent.
         intent.putExtra("pos", getIntent().getIntExtra("pos", -1));
