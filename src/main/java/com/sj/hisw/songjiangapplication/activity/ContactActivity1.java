@@ -557,8 +557,8 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
                     // When values is null, nothing is stored and "pos" is not added to the result.
                     if (CreateNoticeActivity.values != null) {
                         if (CreateNoticeActivity.values.containsKey(extras.getString("index"))) {
-                            List<String> index = CreateNoticeActivity.values.remove(extras.getString("index"));
-                            LogUtil.e("zmm", "删除了某项" + index.size());
+                            List<String> removedIds = CreateNoticeActivity.values.remove(extras.getString("index"));
+                            LogUtil.e("zmm", "删除了某项" + removedIds.size());
 
                         }
                         CreateNoticeActivity.values.put(extras.getString("index"), temp);
