@@ -343,11 +343,11 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                     String chuXiStr = chuXiDuiXiang_et.getText().toString().trim();
                     String zhuStr = zhu_et.getText().toString().trim();
                     String timeStr = time.getText().toString().trim();
-                    String hourStr = lianxiren.getText().toString().trim();
-                    String groupIdStr = name;
+                    String lianXiRenStr = lianxiren.getText().toString().trim();
+                    String groupNameStr = name;
                     String address=tvAddress.getText().toString().trim();
                     String meetPlace=edAddress.getText().toString().trim();
-                    Log.e("dbg","title-->"+titleStr+"_>"+contentStr+"name111-->"+groupIdStr+"222-->"+curLat);
+                    Log.e("dbg","title-->"+titleStr+"_>"+contentStr+"name111-->"+groupNameStr+"222-->"+curLat);
                     publish(titleStr, subtitleStr, contentStr, chuXiStr, address,groupids,meetPlace);
                     break;
                 case CODE_SELECT_WORK:
@@ -544,8 +544,8 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         String zhuStr = zhu_et.getText().toString().trim();
         String timeStr = time.getText().toString().trim();
         String hourStr = hour.getText().toString().trim();
-        String userIdsStr = lianxiren.getText().toString().trim();
-        String groupIdStr = name;
+        String lianXiRenStr = lianxiren.getText().toString().trim();
+        String groupNameStr = name;
         String address=tvAddress.getText().toString().trim();
         String meetAddress=edAddress.getText().toString().trim();
 
@@ -575,9 +575,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                     LogUtil.e("dbg","-->"+startTimeStr+"-->"+endTimeStr);
                 }
             }
-            // userIdsStr is the contact text, so a contact must be chosen, or kept from the edited
-            // notice, before the preview opens.
-            if (TextUtils.isEmpty(userIdsStr)){
+            // lianXiRenStr is the contact text, so a contact must be chosen, or kept from the
+            // edited notice, before the preview opens.
+            if (TextUtils.isEmpty(lianXiRenStr)){
                 Toast("尚未选择联系人");
             }else if (TextUtils.isEmpty(contentStr)) {
                 Toast("通知内容不能为空");
@@ -589,7 +589,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                 NoticeDetailBean bean = new NoticeDetailBean();
                 bean.setTitle(titleStr);
                 bean.setArchivename(tag.getName());
-                bean.setContactsname(groupIdStr);
+                bean.setContactsname(groupNameStr);
                 bean.setContent(contentStr);
                 bean.setAttend(chuXiStr);
                 bean.setWorkerUser(users);
