@@ -201,7 +201,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             // reopening the screen shows the earlier selection.
                             if (CreateNoticeActivity.values != null) {
                                 if (CreateNoticeActivity.values.containsKey(extras.getString("index"))) {
-                                    List<String> ids = (List<String>) CreateNoticeActivity.values.get(extras.getString("index"));
+                                    List<String> ids = CreateNoticeActivity.values.get(extras.getString("index"));
                                     if (ids != null && ids.size() > 0) {
                                         // Only the counts are compared. For example, 5 saved ids
                                         // and 5 contacts give "取消全选", even if the ids are
@@ -348,25 +348,25 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         // Only selectable mode returns a selection: ids go to the shared map and names go to
         // "select".
         if (type == 0) {
-            List<String> temp = new ArrayList<>();
-            List<String> temp1 = new ArrayList<>();
+            List<String> checkedIds = new ArrayList<>();
+            List<String> checkedNames = new ArrayList<>();
             for (UserInfo info : contacts) {
                 if (info.isCheck()) {
-                    temp.add(info.getId());
-                    temp1.add(info.getName());
+                    checkedIds.add(info.getId());
+                    checkedNames.add(info.getName());
                 }
             }
 
             if (CreateNoticeActivity.values != null) {
                 if(CreateNoticeActivity.values.containsKey(extras.getString("index")))
                 {
-                    List<String> ubjects = (List<String>) CreateNoticeActivity.values.remove(extras.getString("index"));
+                    CreateNoticeActivity.values.remove(extras.getString("index"));
                 }
                 // The entry for this index is replaced by the currently checked ids. If nothing is
                 // checked, an empty list is stored.
-                CreateNoticeActivity.values.put(extras.getString("index"), temp);
+                CreateNoticeActivity.values.put(extras.getString("index"), checkedIds);
             }
-            intent.putExtra("select", (Serializable) temp1);
+            intent.putExtra("select", (Serializable) checkedNames);
         }
         // The caller's "pos" is returned unchanged, or -1 if it was never sent.
         intent.putExtra("pos", getIntent().getIntExtra("pos", -1));
