@@ -456,8 +456,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                         });
                 }
                 break;
-            // 3 is the request code callPhone passes to PermissionsChecker for CALL_PHONE.
-            case 3:
+            case PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     call(curPhone);
                 } else {
@@ -544,7 +543,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         // On 6.0 and above the permission request uses code 3, and call also runs at once without
         // waiting for the result. A granted result calls again from onRequestPermissionsResult.
         if (PermissionsChecker.isMarshmallow()) {
-            PermissionsChecker.insertDummyContactWrapper(this,Manifest.permission.CALL_PHONE,3);
+            PermissionsChecker.insertDummyContactWrapper(this,Manifest.permission.CALL_PHONE,PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneNumber);
         } else {
             call(phoneNumber);

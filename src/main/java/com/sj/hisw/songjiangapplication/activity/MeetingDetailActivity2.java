@@ -452,8 +452,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 }
                 break;
             }
-            // The literal 3 must match the request code passed in callPhone.
-            case 3:
+            case PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Dials the number saved in callPhone before the permission prompt.
@@ -556,7 +555,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         if (PermissionsChecker.isMarshmallow()) {
             // Dialing is tried at once as well. If CALL_PHONE is not yet granted, ACTION_CALL
             // throws. call() swallows that, and the permission callback dials again.
-            PermissionsChecker.insertDummyContactWrapper(this, Manifest.permission.CALL_PHONE, 3);
+            PermissionsChecker.insertDummyContactWrapper(this, Manifest.permission.CALL_PHONE, PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneNumber);
         } else {
             call(phoneNumber);
