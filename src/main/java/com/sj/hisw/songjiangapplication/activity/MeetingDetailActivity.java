@@ -321,23 +321,23 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
      * bean the header was built from.
      */
     private class MyClickListener implements View.OnClickListener {
-        private NoticeDetailBean pos;
-        public MyClickListener(NoticeDetailBean pos){
+        private NoticeDetailBean notice;
+        public MyClickListener(NoticeDetailBean notice){
             super();
-            this.pos=pos;
+            this.notice=notice;
         }
         @Override
         public void onClick(View v) {
             switch(v.getId()){
                 case R.id.attend_layout:
-                    showSureAttendsDialog(pos);
+                    showSureAttendsDialog(notice);
                     break;
                 case R.id.absence_layout:
-                    showAbsenceDialog(pos);
+                    showAbsenceDialog(notice);
                     break;
                 case R.id.edit_reason_layout:
                     Bundle bundle=new Bundle();
-                    bundle.putString("id",pos.getId());
+                    bundle.putString("id",notice.getId());
                     bundle.putInt("type",0);
                     bundle.putString("beforeTitle","通知详情");
                     ActivityUtils.toForResult(context, AbsenceReasonActivity.class,bundle,REQUEST_CODE_ABSENCE_RENSON);
@@ -716,7 +716,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         mLocationClient.stopLocation();
     }
 
-    private void showSureAttendsDialog(final NoticeDetailBean pos) {
+    private void showSureAttendsDialog(final NoticeDetailBean notice) {
         // Built once and reused. The positive button keeps the bean from the first call.
         if(sureAttendsDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -732,7 +732,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    setState(pos.getId(),"1");//通知id，1--参加，2--未参加
+                    setState(notice.getId(),"1");//通知id，1--参加，2--未参加
                 }
             });
             sureAttendsDialog = builder.create();
@@ -740,7 +740,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         sureAttendsDialog.show();
     }
 
-    private void showAbsenceDialog(final NoticeDetailBean pos) {
+    private void showAbsenceDialog(final NoticeDetailBean notice) {
         if(absenceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -755,7 +755,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    setState(pos.getId(),"2");//通知id，1--参加，2--未参加
+                    setState(notice.getId(),"2");//通知id，1--参加，2--未参加
                 }
             });
             absenceDialog = builder.create();

@@ -791,11 +791,11 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
      * id and type, not curBean.
      */
     private class MyClickListener implements View.OnClickListener {
-        private NoticeDetailBean pos;
+        private NoticeDetailBean notice;
 
 
-        public MyClickListener(NoticeDetailBean pos) {
-            this.pos = pos;
+        public MyClickListener(NoticeDetailBean notice) {
+            this.notice = notice;
 
         }
 
@@ -803,23 +803,23 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.attend_layout:
-                    showSureAttendsDialog(pos, "确定参加本次会议?");
+                    showSureAttendsDialog(notice, "确定参加本次会议?");
                     break;
                 case R.id.sure_absence_layout:
-                    showSureAttendsDialog(pos, "确认重新参加本次会议吗?");
+                    showSureAttendsDialog(notice, "确认重新参加本次会议吗?");
                     break;
                 case R.id.edit_reason_layout:
                     Bundle bd1 = new Bundle();
-                    bd1.putString("id", pos.getId());
-                    bd1.putString("type1", pos.getType());
+                    bd1.putString("id", notice.getId());
+                    bd1.putString("type1", notice.getType());
                     bd1.putInt("type", 0);
                     bd1.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(context, AbsenceReasonActivity.class, bd1, REQUEST_CODE_ABSENCE_RENSON);
                     break;
                 case R.id.absence_layout:
                     Bundle bd2 = new Bundle();
-                    bd2.putString("id", pos.getId());
-                    bd2.putString("type1", pos.getType());
+                    bd2.putString("id", notice.getId());
+                    bd2.putString("type1", notice.getType());
                     bd2.putInt("type", 0);
                     bd2.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(MeetingDetailActivity2.this, AbsenceReasonActivity.class, bd2, REQUEST_CODE_ABSENCE_RENSON);
@@ -839,10 +839,10 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Built only while sureAttendsDialog is null, so pos and msg come from the first call after a
+     * Built only while sureAttendsDialog is null, so notice and msg come from the first call after a
      * reset. Both buttons clear the field.
      */
-    private void showSureAttendsDialog(final NoticeDetailBean pos, String msg) {
+    private void showSureAttendsDialog(final NoticeDetailBean notice, String msg) {
         if (sureAttendsDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -859,7 +859,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // State "1" is sent for both the first attendance and re-attending.
-                    setState(pos.getId(), "1");
+                    setState(notice.getId(), "1");
                     sureAttendsDialog = null;
                 }
             });
@@ -872,7 +872,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
      * Confirming opens the absence-reason screen. Its result returns through
      * REQUEST_CODE_ABSENCE_RENSON.
      */
-    private void showAbsenceDialog(final NoticeDetailBean pos) {
+    private void showAbsenceDialog(final NoticeDetailBean notice) {
         if (absenceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -889,7 +889,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Bundle bd2 = new Bundle();
-                    bd2.putString("id", pos.getId());
+                    bd2.putString("id", notice.getId());
                     bd2.putInt("type", 0);
                     bd2.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(MeetingDetailActivity2.this, AbsenceReasonActivity.class, bd2, REQUEST_CODE_ABSENCE_RENSON);
