@@ -461,7 +461,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 } else {
                     // 用户已拒绝且不再提示时，引导去设置中打开
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                        com.sj.hisw.songjiangapplication.utils.PermissionsChecker.showMessageOKCancel(this,"该功能需要获取您的电话权限，请您打开电话的权限", new DialogInterface.OnClickListener() {
+                        PermissionsChecker.showMessageOKCancel(this,"该功能需要获取您的电话权限，请您打开电话的权限", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PermissionsChecker.startAppSettings(MeetingDetailActivity2.this);
