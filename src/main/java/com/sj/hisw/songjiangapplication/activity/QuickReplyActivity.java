@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -48,9 +49,7 @@ public class QuickReplyActivity extends Activity implements CheckableButton.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_quick_reply);
         mBinder = ButterKnife.bind(this);
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen instead of
-        // wrapping its content.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         viewById = (FlowLayout) findViewById(R.id.flow_layout);
         //动态添加子view
         addChildTo(viewById);
