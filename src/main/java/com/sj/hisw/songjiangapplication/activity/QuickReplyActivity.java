@@ -42,7 +42,7 @@ public class QuickReplyActivity extends Activity implements CheckableButton.OnCh
     private List<String> titles;
 
     private CheckableButton curChecked;
-    FlowLayout viewById;
+    FlowLayout flowLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,21 +50,21 @@ public class QuickReplyActivity extends Activity implements CheckableButton.OnCh
         setContentView(R.layout.item_quick_reply);
         mBinder = ButterKnife.bind(this);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        viewById = (FlowLayout) findViewById(R.id.flow_layout);
+        flowLayout = (FlowLayout) findViewById(R.id.flow_layout);
         //动态添加子view
-        addChildTo(viewById);
+        addChildTo(flowLayout);
     }
 
     private void addChildTo(FlowLayout flowLayout) {
         titles = new ArrayList<>();
-        LayoutInflater from = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         titles.add("感谢您的建议！");
         titles.add("已反馈，谢谢！");
         titles.add("我会提交至相关部门，谢谢！");
         for (int i = 0; i < titles.size(); i++) {
             // The parent is passed so the FlowLayout's layout params apply, but attachToRoot is
             // false because the child is added explicitly below.
-            CheckableButton tv = (CheckableButton) from.inflate(R.layout.tv, flowLayout,false);
+            CheckableButton tv = (CheckableButton) inflater.inflate(R.layout.tv, flowLayout,false);
             //需要设置一下回调事件，不然无法得知其改变
             tv.setOnCheckedChangeWidgetListener(this);
             tv.setText(titles.get(i));
@@ -78,8 +78,8 @@ public class QuickReplyActivity extends Activity implements CheckableButton.OnCh
         if (isChecked) {
             curChecked = buttonView;
             //遍历当前flowlayout的子项目，并且设置未选中
-            for (int i = 0; i < viewById.getChildCount(); i++) {
-                CheckableButton childAt = (CheckableButton) viewById.getChildAt(i);
+            for (int i = 0; i < flowLayout.getChildCount(); i++) {
+                CheckableButton childAt = (CheckableButton) flowLayout.getChildAt(i);
                 // Siblings are matched by text rather than by identity, which relies on the three
                 // titles being distinct.
                 if (!buttonView.getText().equals(childAt.getText())) {
