@@ -237,7 +237,6 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         // 3 (sign-in) and "2" gives type 1 (re-attend). Any other flag, including null, falls back
         // to type 0.
         int type = 0;
-        data.getStatus();
         String flag = data.getFlag();
         if ("0".equals(flag)) {
             type = 0;

@@ -91,8 +91,6 @@ public class NoticeTagActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void init() {
-        Intent intent = getIntent();
-        intent.getExtras();
         beforeTitle.setText("新建通知");
         title.setText("推送标签");
         sumbitBtn.setVisibility(View.GONE);
