@@ -321,23 +321,23 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
      * bean the header was built from.
      */
     private class MyClickListener implements View.OnClickListener {
-        private NoticeDetailBean pos;
-        public MyClickListener(NoticeDetailBean pos){
+        private NoticeDetailBean notice;
+        public MyClickListener(NoticeDetailBean notice){
             super();
-            this.pos=pos;
+            this.notice=notice;
         }
         @Override
         public void onClick(View v) {
             switch(v.getId()){
                 case R.id.attend_layout:
-                    showSureAttendsDialog(pos);
+                    showSureAttendsDialog(notice);
                     break;
                 case R.id.absence_layout:
-                    showAbsenceDialog(pos);
+                    showAbsenceDialog(notice);
                     break;
                 case R.id.edit_reason_layout:
                     Bundle bundle=new Bundle();
-                    bundle.putString("id",pos.getId());
+                    bundle.putString("id",notice.getId());
                     bundle.putInt("type",0);
                     bundle.putString("beforeTitle","通知详情");
                     ActivityUtils.toForResult(context, AbsenceReasonActivity.class,bundle,REQUEST_CODE_ABSENCE_RENSON);
@@ -456,8 +456,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                         });
                 }
                 break;
-            // 3 is the request code callPhone passes to PermissionsChecker for CALL_PHONE.
-            case 3:
+            case PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     call(curPhone);
                 } else {
@@ -544,7 +543,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         // On 6.0 and above the permission request uses code 3, and call also runs at once without
         // waiting for the result. A granted result calls again from onRequestPermissionsResult.
         if (PermissionsChecker.isMarshmallow()) {
-            PermissionsChecker.insertDummyContactWrapper(this,Manifest.permission.CALL_PHONE,3);
+            PermissionsChecker.insertDummyContactWrapper(this,Manifest.permission.CALL_PHONE,PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneNumber);
         } else {
             call(phoneNumber);
@@ -717,7 +716,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         mLocationClient.stopLocation();
     }
 
-    private void showSureAttendsDialog(final NoticeDetailBean pos) {
+    private void showSureAttendsDialog(final NoticeDetailBean notice) {
         // Built once and reused. The positive button keeps the bean from the first call.
         if(sureAttendsDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -733,7 +732,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    setState(pos.getId(),"1");//通知id，1--参加，2--未参加
+                    setState(notice.getId(),"1");//通知id，1--参加，2--未参加
                 }
             });
             sureAttendsDialog = builder.create();
@@ -741,7 +740,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         sureAttendsDialog.show();
     }
 
-    private void showAbsenceDialog(final NoticeDetailBean pos) {
+    private void showAbsenceDialog(final NoticeDetailBean notice) {
         if(absenceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -756,7 +755,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    setState(pos.getId(),"2");//通知id，1--参加，2--未参加
+                    setState(notice.getId(),"2");//通知id，1--参加，2--未参加
                 }
             });
             absenceDialog = builder.create();

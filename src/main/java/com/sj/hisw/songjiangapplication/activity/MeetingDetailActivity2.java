@@ -237,7 +237,6 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         // 3 (sign-in) and "2" gives type 1 (re-attend). Any other flag, including null, falls back
         // to type 0.
         int type = 0;
-        data.getStatus();
         String flag = data.getFlag();
         if ("0".equals(flag)) {
             type = 0;
@@ -452,8 +451,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 }
                 break;
             }
-            // The literal 3 must match the request code passed in callPhone.
-            case 3:
+            case PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Dials the number saved in callPhone before the permission prompt.
@@ -462,7 +460,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 } else {
                     // 用户已拒绝且不再提示时，引导去设置中打开
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                        com.sj.hisw.songjiangapplication.utils.PermissionsChecker.showMessageOKCancel(this,"该功能需要获取您的电话权限，请您打开电话的权限", new DialogInterface.OnClickListener() {
+                        PermissionsChecker.showMessageOKCancel(this,"该功能需要获取您的电话权限，请您打开电话的权限", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PermissionsChecker.startAppSettings(MeetingDetailActivity2.this);
@@ -556,7 +554,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         if (PermissionsChecker.isMarshmallow()) {
             // Dialing is tried at once as well. If CALL_PHONE is not yet granted, ACTION_CALL
             // throws. call() swallows that, and the permission callback dials again.
-            PermissionsChecker.insertDummyContactWrapper(this, Manifest.permission.CALL_PHONE, 3);
+            PermissionsChecker.insertDummyContactWrapper(this, Manifest.permission.CALL_PHONE, PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneNumber);
         } else {
             call(phoneNumber);
@@ -792,11 +790,11 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
      * id and type, not curBean.
      */
     private class MyClickListener implements View.OnClickListener {
-        private NoticeDetailBean pos;
+        private NoticeDetailBean notice;
 
 
-        public MyClickListener(NoticeDetailBean pos) {
-            this.pos = pos;
+        public MyClickListener(NoticeDetailBean notice) {
+            this.notice = notice;
 
         }
 
@@ -804,23 +802,23 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.attend_layout:
-                    showSureAttendsDialog(pos, "确定参加本次会议?");
+                    showSureAttendsDialog(notice, "确定参加本次会议?");
                     break;
                 case R.id.sure_absence_layout:
-                    showSureAttendsDialog(pos, "确认重新参加本次会议吗?");
+                    showSureAttendsDialog(notice, "确认重新参加本次会议吗?");
                     break;
                 case R.id.edit_reason_layout:
                     Bundle bd1 = new Bundle();
-                    bd1.putString("id", pos.getId());
-                    bd1.putString("type1", pos.getType());
+                    bd1.putString("id", notice.getId());
+                    bd1.putString("type1", notice.getType());
                     bd1.putInt("type", 0);
                     bd1.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(context, AbsenceReasonActivity.class, bd1, REQUEST_CODE_ABSENCE_RENSON);
                     break;
                 case R.id.absence_layout:
                     Bundle bd2 = new Bundle();
-                    bd2.putString("id", pos.getId());
-                    bd2.putString("type1", pos.getType());
+                    bd2.putString("id", notice.getId());
+                    bd2.putString("type1", notice.getType());
                     bd2.putInt("type", 0);
                     bd2.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(MeetingDetailActivity2.this, AbsenceReasonActivity.class, bd2, REQUEST_CODE_ABSENCE_RENSON);
@@ -840,10 +838,10 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Built only while sureAttendsDialog is null, so pos and msg come from the first call after a
+     * Built only while sureAttendsDialog is null, so notice and msg come from the first call after a
      * reset. Both buttons clear the field.
      */
-    private void showSureAttendsDialog(final NoticeDetailBean pos, String msg) {
+    private void showSureAttendsDialog(final NoticeDetailBean notice, String msg) {
         if (sureAttendsDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -860,7 +858,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // State "1" is sent for both the first attendance and re-attending.
-                    setState(pos.getId(), "1");
+                    setState(notice.getId(), "1");
                     sureAttendsDialog = null;
                 }
             });
@@ -873,7 +871,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
      * Confirming opens the absence-reason screen. Its result returns through
      * REQUEST_CODE_ABSENCE_RENSON.
      */
-    private void showAbsenceDialog(final NoticeDetailBean pos) {
+    private void showAbsenceDialog(final NoticeDetailBean notice) {
         if (absenceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -890,7 +888,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Bundle bd2 = new Bundle();
-                    bd2.putString("id", pos.getId());
+                    bd2.putString("id", notice.getId());
                     bd2.putInt("type", 0);
                     bd2.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(MeetingDetailActivity2.this, AbsenceReasonActivity.class, bd2, REQUEST_CODE_ABSENCE_RENSON);
