@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -30,8 +31,7 @@ public class SocialComActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_com);
         mBinder = ButterKnife.bind(this);
-        // -1 is MATCH_PARENT, so the window fills both dimensions.
-        getWindow().setLayout(-1,-1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         content.setFocusable(true);
         content.setFocusableInTouchMode(true);
         content.requestFocus();
