@@ -197,9 +197,9 @@ private Bundle extras;
 		contacts = new ArrayList<UserInfo>();
 		adapter = new ZhuanAdapter(context, contacts);
 		if (isshow) {
-			adapter.setType(1);
+			adapter.setType(ZhuanAdapter.MODE_UNENABLE_CHECK);
 		} else {
-			adapter.setType(0);
+			adapter.setType(ZhuanAdapter.MODE_ENABLE_CHECK);
 		}
 		// Checkboxes and the select-all button are shown only in selection mode.
 		if(type == 0) {
