@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.yjfk:
                 Bundle bd1 = new Bundle();
-                bd1.putInt("type", 1);
+                bd1.putInt("type", AbsenceReasonActivity.TYPE_APP_SUGGEST);
                 bd1.putString("beforeTitle", "设置");
                 ActivityUtils.to(context, AbsenceReasonActivity.class, bd1);
                 break;
