@@ -106,7 +106,7 @@ public class SelectFenZuActivity extends BaseActivity implements View.OnClickLis
                     }else if("163".equals(contactId)){
                         // Group id "163" goes through ActivityUtils instead and carries no "pos",
                         // so no row is refreshed when it returns.
-                        ActivityUtils.toContactActivity(SelectFenZuActivity.this.context,109,"选择人员",name,contactId,"0",workflag);
+                        ActivityUtils.toContactActivity(SelectFenZuActivity.this.context,ContactActivity1.TYPE_CREATE_GROUP_SELECT_PEOPLE1,"选择人员",name,contactId,"0",workflag);
                     }else{
                         bd.putInt("type", TYPE_SELCT_PEOPLE);
                         bd.putString("beforeTitle", "返回");
