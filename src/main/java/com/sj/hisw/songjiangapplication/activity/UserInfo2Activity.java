@@ -353,11 +353,11 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
 
     private void call(String phoneStr) {
         PackageManager pkgManager = getPackageManager();
-        boolean sdCardWritePermission;
+        boolean callPhonePermission;
         if (pkgManager.checkPermission(android.Manifest.permission.CALL_PHONE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-            sdCardWritePermission = true;
+            callPhonePermission = true;
         } else {
-            sdCardWritePermission = false;
+            callPhonePermission = false;
         }
 
         boolean phoneSatePermission;
@@ -370,7 +370,7 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
         // Because && binds tighter than ||, a missing READ_PHONE_STATE triggers the request on
         // every SDK level, while a missing CALL_PHONE triggers it only on API 23 and up. Otherwise
         // the confirm dialog is shown.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !callPhonePermission || !phoneSatePermission) {
             requestPermission();
         } else {
             quitLogin(phoneStr);
