@@ -373,7 +373,7 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !callPhonePermission || !phoneSatePermission) {
             requestPermission();
         } else {
-            quitLogin(phoneStr);
+            showCallDialog(phoneStr);
         }
     }
 
@@ -426,7 +426,7 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void quitLogin(final String phone) {
+    private void showCallDialog(final String phone) {
         // Each tap builds a new dialog with its own number, also after Back or an outside tap.
         callPhone = null;
         if (callPhone == null) {
