@@ -117,7 +117,7 @@ private Bundle extras;
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// The footer sits just after the last contact, at position contacts.size(). This
 				// check keeps footer taps from reaching contacts.get().
 				if(pos < contacts.size()) {
