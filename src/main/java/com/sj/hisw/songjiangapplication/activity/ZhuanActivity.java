@@ -231,14 +231,14 @@ public void getDataFromService(){
 	}
 	HttpHelper.post(relativeURl, params, new BaseHttpRequestCallback<ZhuanModel>() {
 		@Override
-		public void onSuccess(ZhuanModel t) {
+		public void onSuccess(ZhuanModel model) {
 			   try{
 				    // The loading view and refresh spinner are stopped before the code is checked,
 				    // so they also stop when the server reports an error.
 				    mEmptyView.hideView();
 				    mSwipeRefreshLayout.setRefreshing(false);
-			        if(t.getCode()==0){
-			        	List<ZhuanBean> data = t.getData();
+			        if(model.getCode()==0){
+			        	List<ZhuanBean> data = model.getData();
 				        	// All three collections are cleared before the rebuild, so a
 				        	// pull-to-refresh replaces the rows instead of appending to them.
 				        	contacts.clear();
@@ -311,7 +311,7 @@ public void getDataFromService(){
 					  }	
 			          
 			        }else{
-			        Toast(t.getMsg());
+			        Toast(model.getMsg());
 				  }
 			   }catch(Exception e){
 				   try {
