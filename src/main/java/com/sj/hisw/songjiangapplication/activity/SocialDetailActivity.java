@@ -324,8 +324,8 @@ public class SocialDetailActivity extends BaseActivity {
                 startActivityForResult(intent,CODE_QUICK);
                 break;
             case R.id.com:
-                Intent intent1 = new Intent(this, SocialComActivity.class);
-                startActivityForResult(intent1,CODE_COM);
+                Intent comIntent = new Intent(this, SocialComActivity.class);
+                startActivityForResult(comIntent,CODE_COM);
                 break;
             case R.id.submitTitle:
                 submit();
@@ -404,15 +404,15 @@ public class SocialDetailActivity extends BaseActivity {
             HttpHelper.post("feedbackview/save?", params,
                     new BaseHttpRequestCallback<ComBean>() {
                         @Override
-                        protected void onSuccess(ComBean socialComBean) {
-                            super.onSuccess(socialComBean);
+                        protected void onSuccess(ComBean comBean) {
+                            super.onSuccess(comBean);
                             // The loading dialog opened in update() is dismissed on both the
                             // success and the failure callback.
                             dismissLoadDialog();
-                            LogUtil.e("zmm", "提交意见--》" + socialComBean);
-                            if (socialComBean.getCode() == 0) {
+                            LogUtil.e("zmm", "提交意见--》" + comBean);
+                            if (comBean.getCode() == 0) {
 
-                                SocialCom data = socialComBean.getData();
+                                SocialCom data = comBean.getData();
                                 if (data != null){
                                     LogUtil.e("zmm", "-->" + list.size());
                                     Toast("提交成功");
@@ -431,9 +431,9 @@ public class SocialDetailActivity extends BaseActivity {
                                     LogUtil.e("zmm", "加过之后-->" + list.size());
                                 }
                                 else
-                                    Toast("提交意见失败" + socialComBean.getMsg() + "请稍后重试");
+                                    Toast("提交意见失败" + comBean.getMsg() + "请稍后重试");
                             } else {
-                                Toast("提交意见失败" + socialComBean.getMsg() + "请稍后重试");
+                                Toast("提交意见失败" + comBean.getMsg() + "请稍后重试");
                             }
 
 
