@@ -57,8 +57,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         JSONTokener jsonParser = new JSONTokener(data);
                         // The payload must be a JSON object. The cast is not covered by the
                         // JSONException catch below.
-                        JSONObject person = (JSONObject) jsonParser.nextValue();
-                        Log.e("zmm", "接收到消息" + person.toString());
+                        JSONObject message = (JSONObject) jsonParser.nextValue();
+                        Log.e("zmm", "接收到消息" + message.toString());
                         // A system notification is shown only while the app is in the background.
                         // In the foreground the broadcast below is the only signal.
                         if (ScreenUtil.isRunningForeground(context)) {
@@ -67,14 +67,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
                             Log.e("zmm", "在后台");
                             // noticeid, title and type must all be present. A missing key throws
                             // JSONException, which skips both the notification and the broadcast.
-                            createNotify(person.getString("noticeid"), person.getString("title"), person.getString("type"));
+                            createNotify(message.getString("noticeid"), message.getString("title"), message.getString("type"));
                         }
                         // Sticky and limited to this package, so a receiver registered later still
                         // gets the latest notice. count is also required.
                         Intent intent1 = new Intent();
-                        intent1.putExtra("noticeid", person.getString("noticeid"));
-                        intent1.putExtra("type", person.getString("type"));
-                        intent1.putExtra("count", person.getString("count"));
+                        intent1.putExtra("noticeid", message.getString("noticeid"));
+                        intent1.putExtra("type", message.getString("type"));
+                        intent1.putExtra("count", message.getString("count"));
                         intent1.setAction("notice");
                         intent1.setPackage(context.getPackageName());
                         context.sendStickyBroadcast(intent1);
