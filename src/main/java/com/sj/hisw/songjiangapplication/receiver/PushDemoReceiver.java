@@ -71,13 +71,13 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         }
                         // Sticky and limited to this package, so a receiver registered later still
                         // gets the latest notice. count is also required.
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("noticeid", message.getString("noticeid"));
-                        intent1.putExtra("type", message.getString("type"));
-                        intent1.putExtra("count", message.getString("count"));
-                        intent1.setAction("notice");
-                        intent1.setPackage(context.getPackageName());
-                        context.sendStickyBroadcast(intent1);
+                        Intent noticeIntent = new Intent();
+                        noticeIntent.putExtra("noticeid", message.getString("noticeid"));
+                        noticeIntent.putExtra("type", message.getString("type"));
+                        noticeIntent.putExtra("count", message.getString("count"));
+                        noticeIntent.setAction("notice");
+                        noticeIntent.setPackage(context.getPackageName());
+                        context.sendStickyBroadcast(noticeIntent);
                     } catch (JSONException e) {
                         Log.e("tag", e.toString());
                     }
