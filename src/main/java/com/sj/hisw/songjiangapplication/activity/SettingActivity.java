@@ -95,10 +95,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ActivityUtils.to(context, RevisePasswdActivity.class);
                 break;
             case R.id.yjfk:
-                Bundle bd1 = new Bundle();
-                bd1.putInt("type", AbsenceReasonActivity.TYPE_APP_SUGGEST);
-                bd1.putString("beforeTitle", "设置");
-                ActivityUtils.to(context, AbsenceReasonActivity.class, bd1);
+                Bundle bd = new Bundle();
+                bd.putInt("type", AbsenceReasonActivity.TYPE_APP_SUGGEST);
+                bd.putString("beforeTitle", "设置");
+                ActivityUtils.to(context, AbsenceReasonActivity.class, bd);
                 break;
             case R.id.guanYuZhangShangRenDa:
                 if ("http://prod.example/api/".equals("http://demo.example:11094/api/")){
