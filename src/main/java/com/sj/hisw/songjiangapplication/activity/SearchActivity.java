@@ -139,11 +139,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * 获取联系人
-     * @param str  搜索关键词
+     * @param keyword  搜索关键词
      */
-    private void getContact(final String str) {
+    private void getContact(final String keyword) {
         RequestParams params = new RequestParams();
-        params.addFormDataPart("keyword",str);
+        params.addFormDataPart("keyword",keyword);
         // Results are scoped to MyApplication.curYear.
         params.addFormDataPart("year", MyApplication.curYear);
         if("lvzhi".equals(type)){
