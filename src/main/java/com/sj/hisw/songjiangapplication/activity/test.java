@@ -25,13 +25,13 @@ public class test {
                 SerializerFeature.WriteMapNullValue,
                 SerializerFeature.WriteDateUseDateFormat);
 
-        User user1 = JSON.parseObject(jsonString, User.class);
+        User parsedUser = JSON.parseObject(jsonString, User.class);
 
         System.out.println("dev-->" + jsonString);
 
-        System.out.println(user1);
+        System.out.println(parsedUser);
         // Shows what expired holds after the null written for it is parsed back.
-        System.out.println("shuju " + user1.getExpired());
+        System.out.println("shuju " + parsedUser.getExpired());
 
     }
 }
