@@ -357,19 +357,19 @@ public class ZhuanActivity1 extends BaseActivity implements SwipeRefreshLayout.O
     private void submit() {
         Intent intent = new Intent();
         if (type == 0) {
-            List<String> temp = new ArrayList<>();
-            List<String> temp1 = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
+            List<String> names = new ArrayList<>();
 
             for (UserInfo info : contacts) {
                 if (info.isCheck()) {
-                    temp.add(info.getId());
-                    temp1.add(info.getName());
+                    ids.add(info.getId());
+                    names.add(info.getName());
                 }
             }
             if (CreateNoticeActivity.values != null) {
-                CreateNoticeActivity.values.put(extras.getString("index"), temp);
+                CreateNoticeActivity.values.put(extras.getString("index"), ids);
             }
-            intent.putExtra("select", (Serializable) temp1);
+            intent.putExtra("select", (Serializable) names);
         }
         // Echoes the caller's "pos" (-1 if absent) so the caller can tell which entry this result
         // is for. The result is always RESULT_OK, even with nothing ticked.
