@@ -23,7 +23,7 @@ public abstract class RefreshRecycleAdapter<T> extends RecyclerView.Adapter<Recy
     private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
     protected List<T> list = new ArrayList<>();
-    private int totalCount;
+    private int pageSize;
     private boolean hasMore = true;
     private boolean loadError;
 
@@ -57,8 +57,8 @@ public abstract class RefreshRecycleAdapter<T> extends RecyclerView.Adapter<Recy
     /**
      * 每页条数: the footer is shown once the list holds at least this many items.
      */
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setTotalCount(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class RefreshRecycleAdapter<T> extends RecyclerView.Adapter<Recy
     }
 
     private boolean hasFooter() {
-        return !list.isEmpty() && list.size() >= totalCount;
+        return !list.isEmpty() && list.size() >= pageSize;
     }
 
     @Override
