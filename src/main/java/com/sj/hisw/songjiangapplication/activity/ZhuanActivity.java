@@ -117,7 +117,7 @@ private Bundle extras;
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// The footer sits just after the last contact, at position contacts.size(). This
 				// check keeps footer taps from reaching contacts.get().
 				if(pos < contacts.size()) {
@@ -197,9 +197,9 @@ private Bundle extras;
 		contacts = new ArrayList<UserInfo>();
 		adapter = new ZhuanAdapter(context, contacts);
 		if (isshow) {
-			adapter.setType(1);
+			adapter.setType(ZhuanAdapter.MODE_UNENABLE_CHECK);
 		} else {
-			adapter.setType(0);
+			adapter.setType(ZhuanAdapter.MODE_ENABLE_CHECK);
 		}
 		// Checkboxes and the select-all button are shown only in selection mode.
 		if(type == 0) {
@@ -231,14 +231,14 @@ public void getDataFromService(){
 	}
 	HttpHelper.post(relativeURl, params, new BaseHttpRequestCallback<ZhuanModel>() {
 		@Override
-		public void onSuccess(ZhuanModel t) {
+		public void onSuccess(ZhuanModel model) {
 			   try{
 				    // The loading view and refresh spinner are stopped before the code is checked,
 				    // so they also stop when the server reports an error.
 				    mEmptyView.hideView();
 				    mSwipeRefreshLayout.setRefreshing(false);
-			        if(t.getCode()==0){
-			        	List<ZhuanBean> data = t.getData();
+			        if(model.getCode()==0){
+			        	List<ZhuanBean> data = model.getData();
 				        	// All three collections are cleared before the rebuild, so a
 				        	// pull-to-refresh replaces the rows instead of appending to them.
 				        	contacts.clear();
@@ -311,7 +311,7 @@ public void getDataFromService(){
 					  }	
 			          
 			        }else{
-			        Toast(t.getMsg());
+			        Toast(model.getMsg());
 				  }
 			   }catch(Exception e){
 				   try {
