@@ -76,7 +76,7 @@ public class PermissionsChecker {
      * @param code 响应码
      */
     @TargetApi(value = Build.VERSION_CODES.M)
-    public static void requestCameraPermission(Context mContext,String permission,int code) {
+    public static void requestPermission(Context mContext,String permission,int code) {
 
             // mContext must be an Activity. The result comes back to its
             // onRequestPermissionsResult with code.
@@ -91,10 +91,10 @@ public class PermissionsChecker {
     @TargetApi(value = Build.VERSION_CODES.M)
     public static void insertDummyContactWrapper(Context mContext,String permission,int code) {
         // Requests only when the permission is not yet granted. If it is granted, nothing happens.
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission((Activity) mContext,
+        int permissionState = ContextCompat.checkSelfPermission((Activity) mContext,
                 permission);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-            requestCameraPermission(mContext,permission,code);
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
+            requestPermission(mContext,permission,code);
             return;
         }
 
