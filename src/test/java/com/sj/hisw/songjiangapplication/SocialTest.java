@@ -71,7 +71,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** 社情民意: browse and read, create with pictures, reply (issue 8). */
+/** 社情民意: browse and read, create with pictures, reply. */
 public class SocialTest extends AppTest {
     private static final String REPORT1 = "关于在中学周边增设公交站点的建议";
     private static final String REPORT2 = "关于社区卫生服务中心延长门诊时间的建议";
@@ -302,7 +302,7 @@ public class SocialTest extends AppTest {
     @Test
     public void staffRepliesWithAQuickReplyAndWithFreeText() {
         waitFor(login("gongzuo", "123456")::isFinishing);
-        // the tab alone: the meeting lists of MainActivity can't take the bare "refresh" yet (issue 5)
+        // the tab alone: the meeting lists of MainActivity can't take the bare "refresh" yet
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SheQingFragment2 tab = SheQingFragment2.newInstance("", "");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
