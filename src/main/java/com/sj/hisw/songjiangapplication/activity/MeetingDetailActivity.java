@@ -383,10 +383,10 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
     private static final int REQUEST_PERMISSION_CAMERA_CODE = 2;
 
     @TargetApi(23)
-    private void insertDummyContactWrapper(String permission) {
-        int hasWriteContactsPermission =
+    private void requestPermissionIfLacking(String permission) {
+        int permissionState =
                 ContextCompat.checkSelfPermission(this, permission);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         requestCameraPermission();
@@ -543,7 +543,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         // On 6.0 and above the permission request uses code 3, and call also runs at once without
         // waiting for the result. A granted result calls again from onRequestPermissionsResult.
         if (PermissionsChecker.isMarshmallow()) {
-            PermissionsChecker.insertDummyContactWrapper(this,Manifest.permission.CALL_PHONE,PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
+            PermissionsChecker.requestPermissionIfLacking(this,Manifest.permission.CALL_PHONE,PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneNumber);
         } else {
             call(phoneNumber);

@@ -378,10 +378,10 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void insertDummyContactWrapper(String permission) {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+    private void requestPermissionIfLacking(String permission) {
+        int permissionState = ContextCompat.checkSelfPermission(this,
                 permission);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         }
     }
@@ -554,7 +554,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
         if (PermissionsChecker.isMarshmallow()) {
             // Dialing is tried at once as well. If CALL_PHONE is not yet granted, ACTION_CALL
             // throws. call() swallows that, and the permission callback dials again.
-            PermissionsChecker.insertDummyContactWrapper(this, Manifest.permission.CALL_PHONE, PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
+            PermissionsChecker.requestPermissionIfLacking(this, Manifest.permission.CALL_PHONE, PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneNumber);
         } else {
             call(phoneNumber);

@@ -351,7 +351,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         curPhone = phoneStr;
         if(PermissionsChecker.isMarshmallow()) {
             // 请求拨打电话权限
-           PermissionsChecker.insertDummyContactWrapper(NoticeDetailActivity.this, Manifest.permission.CALL_PHONE,PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
+           PermissionsChecker.requestPermissionIfLacking(NoticeDetailActivity.this, Manifest.permission.CALL_PHONE,PermissionsChecker.REQUEST_PERMISSION_CALL_PHONE);
             call(phoneStr);
         }else {
             Log.e("dev", "回调到通知详情页面的打电话方法");

@@ -89,7 +89,7 @@ public class PermissionsChecker {
      * 未获得权限时请求该权限
      */
     @TargetApi(value = Build.VERSION_CODES.M)
-    public static void insertDummyContactWrapper(Context mContext,String permission,int code) {
+    public static void requestPermissionIfLacking(Context mContext,String permission,int code) {
         // Requests only when the permission is not yet granted. If it is granted, nothing happens.
         int permissionState = ContextCompat.checkSelfPermission((Activity) mContext,
                 permission);
