@@ -302,7 +302,7 @@ public class SocialTest extends AppTest {
     @Test
     public void staffRepliesWithAQuickReplyAndWithFreeText() {
         waitFor(login("gongzuo", "123456")::isFinishing);
-        // the tab alone: the meeting lists of MainActivity can't take the bare "refresh" yet
+        // the tab alone, in a plain host
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SheQingFragment2 tab = SheQingFragment2.newInstance("", "");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -401,7 +401,6 @@ public class SocialTest extends AppTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** Clicks and lets the main looper run: ButterKnife takes the next click only after a posted re-enable. */
     /** Taps an entry of the dialog shown last (a list of choices). */
     private static void chooseItem(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
