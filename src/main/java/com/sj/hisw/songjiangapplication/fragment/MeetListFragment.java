@@ -341,14 +341,14 @@ public class MeetListFragment extends BaseFragment implements
 
     @Override
     public void onLoad() {
-        currentAction = 1;
+        currentAction = ACTION_LOADMORE;
         currentPage++;
         getNoticeList();
     }
 
     @Override
     public void onRefresh() {
-        currentAction = 0;
+        currentAction = ACTION_REFRESH;
         currentPage = 1;
         getNoticeList();
     }

@@ -57,7 +57,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
     private static final int ACTION_LOADMORE = 1;
     private int currentPage = 1;
     private final int pageCount = 20;
-    private int currentAction = 0;
+    private int currentAction = ACTION_REFRESH;
     public static final int REQUEST_CODE_ABSENCE_RENSON = 100;
     public static final int REQUEST_CODE_MEETTING_SUGGEST = 101;
     public static final int REQUEST_CODE_MEETTING_DETAIL = 102;

@@ -47,7 +47,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
     private static final int ACTION_LOADMORE = 1;
     private static final int CODE_GET_DETAIL = 100;
     private static final int CODE_UN_READ_GET_DETAIL = 101;
-    private int currentAction = 0;
+    private int currentAction = ACTION_REFRESH;
     private MyReceiver receiver;
     private EmptyView emptyView;
     private RefreshLayout refreshLayout;

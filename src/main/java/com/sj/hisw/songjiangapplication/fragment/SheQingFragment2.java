@@ -61,7 +61,7 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
     //动作 0 :刷新  1 :加载更多
     private static final int ACTION_REFRESH = 0;
     private static final int ACTION_LOADMORE = 1;
-    private int currentAction = 0;
+    private int currentAction = ACTION_REFRESH;
     private boolean isRun;
     private int mColumnCount = 1;
     private CoordinatorLayout main;
