@@ -164,7 +164,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                                     datas.clear();
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
-                                        if (temp.size() < 20) {
+                                        if (temp.size() < pageCount) {
                                             swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);
@@ -178,7 +178,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                                     swipeRefreshLayout.setLoading(false);
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
-                                        if (temp.size() < 20) {
+                                        if (temp.size() < pageCount) {
                                             swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);
