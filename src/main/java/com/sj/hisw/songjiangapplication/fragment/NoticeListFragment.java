@@ -21,6 +21,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.sj.hisw.songjiangapplication.R;
 import com.sj.hisw.songjiangapplication.activity.AttendInfoActivity;
+import com.sj.hisw.songjiangapplication.activity.MainActivity;
 import com.sj.hisw.songjiangapplication.adapter.GroupAdapter;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.base.BaseFragment;
@@ -266,7 +267,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
                     adapter.updateView(pos);
                 }
 
-            } else if (requestCode == 112 || requestCode == 111) {
+            } else if (requestCode == MainActivity.CODE_NEW_TEST || requestCode == MainActivity.CODE_NEW_OFFICIAL) {
                 NoticeDetailBean beans = (NoticeDetailBean) data.getSerializableExtra("NoticeDetailBean");
                 Log.e("zmm", "新 notice-->" + beans.toString());
                 if (beans.getType().equals("1")) {
