@@ -18,6 +18,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.sj.hisw.songjiangapplication.R;
 import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity;
+import com.sj.hisw.songjiangapplication.activity.ContactActivity2;
 import com.sj.hisw.songjiangapplication.adapter.LianXiRenFenZuAdapter;
 import com.sj.hisw.songjiangapplication.application.MyApplication;
 import com.sj.hisw.songjiangapplication.base.BaseFragment;
@@ -149,7 +150,7 @@ public class LvZhiListFragment extends BaseFragment implements SwipeRefreshLayou
                             !"专委会主任".equals(name) &&
                             !"专委会副主任".equals(name)) {
                         //跳转到查看联系人界面
-                        ActivityUtils.toContactActivity2(context, 106, "返回", name, fenZuId, "0", workFlag, curYear);
+                        ActivityUtils.toContactActivity2(context, ContactActivity2.TYPE_GET_CONTACT, "返回", name, fenZuId, "0", workFlag, curYear);
                     }
 
                 }

@@ -18,6 +18,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.sj.hisw.songjiangapplication.R;
 import com.sj.hisw.songjiangapplication.activity.AllXiaoZuActivity;
+import com.sj.hisw.songjiangapplication.activity.ContactActivity1;
 import com.sj.hisw.songjiangapplication.activity.SearchActivity;
 import com.sj.hisw.songjiangapplication.adapter.LianXiRenFenZuAdapter;
 import com.sj.hisw.songjiangapplication.base.BaseFragment;
@@ -196,9 +197,9 @@ public class MeetingFragment1 extends BaseFragment
             if("163".equals(contactId)){
                 ActivityUtils.toContactActivity(context, TYPE_SELECT_PEOPLE,"返回",name,contactId,"0",workflag);
             }else if("6".equals(contactId)){
-                ActivityUtils.toContactActivity1(context, 106, "返回", name, contactId, "0",workflag);
+                ActivityUtils.toContactActivity1(context, ContactActivity1.TYPE_GET_CONTACT, "返回", name, contactId, "0",workflag);
             }else{
-                ActivityUtils.toContactActivity1(context, 106, "返回", name, contactId, "0",workflag);
+                ActivityUtils.toContactActivity1(context, ContactActivity1.TYPE_GET_CONTACT, "返回", name, contactId, "0",workflag);
             }
         }
     }
