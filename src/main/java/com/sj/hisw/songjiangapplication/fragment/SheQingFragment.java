@@ -1,5 +1,6 @@
 package com.sj.hisw.songjiangapplication.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -292,9 +293,9 @@ public class SheQingFragment extends BaseFragment implements SwipeRefreshRecycle
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful create returning a non-null "data" extra is
+        // Only a successful create returning a non-null "data" extra is
         // inserted at the top of the list.
-        if (resultCode==-1&&CODE_CREATE==requestCode){
+        if (resultCode==Activity.RESULT_OK&&CODE_CREATE==requestCode){
             if (data!=null){
                 Social social=(Social)data.getSerializableExtra("data");
                 if (social!=null){
