@@ -128,23 +128,23 @@ public class LvZhiListFragment extends BaseFragment implements SwipeRefreshLayou
                 // No header view is added, so the tap position indexes `contacts` directly.
                 ContactFenZu contactFenZu = contacts.get(position);
 
-                ContactBean contacts1 = contactFenZu.getContacts();
+                ContactBean contactBean = contactFenZu.getContacts();
                 // Groups with a non-empty child list open AllXiaoZuActivity and pass the children
                 // along. Groups without children open the contact list instead.
                 if (contactFenZu.getList() != null && contactFenZu.getList().size() > 0) {
                     Intent intent = new Intent(context, AllXiaoZuActivity.class);
                     clildContacts.clear();
                     clildContacts.addAll(contactFenZu.getList());
-                    intent.putExtra("name", contacts1.getName());
+                    intent.putExtra("name", contactBean.getName());
                     intent.putExtra("year", curYear);
-                    intent.putExtra("id", contacts1.getId());
+                    intent.putExtra("id", contactBean.getId());
                     intent.putExtra("isshow", true);
                     intent.putExtra("data", clildContacts);
                     startActivity(intent);
                 } else {
-                    String name = contacts1.getName();
-                    String fenZuId = contacts1.getId();
-                    String workFlag = contacts1.getWorkflag();
+                    String name = contactBean.getName();
+                    String fenZuId = contactBean.getId();
+                    String workFlag = contactBean.getWorkflag();
                     // Taps on groups with one of these three names do nothing.
                     if (!"政协机关人员".equals(name) &&
                             !"专委会主任".equals(name) &&

@@ -180,20 +180,20 @@ public class MeetingFragment1 extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         ContactFenZu contactFenZu = contacts.get(position);
-        ContactBean contacts = contactFenZu.getContacts();
+        ContactBean contactBean = contactFenZu.getContacts();
         if (contactFenZu.getList() != null && contactFenZu.getList().size() > 0) {
             Intent i = new Intent(context, AllXiaoZuActivity.class);
             clildContacts.clear();
             clildContacts.addAll(contactFenZu.getList());
-            i.putExtra("name", contacts.getName());
-            i.putExtra("id", contacts.getId());
+            i.putExtra("name", contactBean.getName());
+            i.putExtra("id", contactBean.getId());
             i.putExtra("isVisibilty", false);
             i.putExtra("data", clildContacts);
             startActivity(i);
         } else {
-            String name = contacts.getName();
-            String contactId = contacts.getId();
-            String workflag=contacts.getWorkflag();
+            String name = contactBean.getName();
+            String contactId = contactBean.getId();
+            String workflag=contactBean.getWorkflag();
             if("163".equals(contactId)){
                 ActivityUtils.toContactActivity(context, TYPE_SELECT_PEOPLE,"返回",name,contactId,"0",workflag);
             }else if("6".equals(contactId)){
