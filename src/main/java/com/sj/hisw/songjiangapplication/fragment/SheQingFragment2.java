@@ -210,12 +210,12 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
                 emptyView.hideView();
                 LogUtil.e("zmm", "获取的列表-->" + socialListBean);
                 if (socialListBean.getCode() == 0) {
-                    SocialList data1 = socialListBean.getData();
-                    if (data1 != null) {
-                        List<Social> temp = data1.getList();
+                    SocialList socialList = socialListBean.getData();
+                    if (socialList != null) {
+                        List<Social> temp = socialList.getList();
                         // This is the server's total page count, not an item count. It is compared
                         // with currentPage to decide whether more pages exist.
-                        totalCount = data1.getTotalPage();
+                        totalCount = socialList.getTotalPage();
                         switch (currentAction) {
                             case ACTION_REFRESH:
                                 // The list always ends with one null entry after the items. For
