@@ -112,8 +112,8 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setOnLoadListener(this);
         listView.setOnItemClickListener(this);
-        View view1 = new View(getContext());
-        listView.addHeaderView(view1);
+        View headView = new View(getContext());
+        listView.addHeaderView(headView);
         listView.setAdapter(adapter);
         mEmptyView.showLoadingView();
         listView.setAdapter(adapter);
