@@ -106,7 +106,7 @@ public class ShowImageFragment extends BaseFragment{
                 String url = arguments.getString("image_url");
                 Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         loadBar.setVisibility(View.GONE);
                         Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show();
                         // Returning false lets Glide carry on with its own failure handling on the
@@ -115,7 +115,7 @@ public class ShowImageFragment extends BaseFragment{
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         loadBar.setVisibility(View.GONE);
                         // Returning false leaves setting the drawable on photoView to Glide.
                         return false;
