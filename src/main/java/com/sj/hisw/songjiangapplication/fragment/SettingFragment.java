@@ -352,7 +352,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * Builds the confirmation dialog for this number only when none is cached. Both buttons clear
      * the cache, so the next call builds a dialog with its own number.
      */
-    private void quitLogin(final String phone) {
+    private void showCallDialog(final String phone) {
         if (callPhone == null) {
             Log.e("zmm", "-->" + phone);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
