@@ -329,7 +329,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position > 0) {
-            final NoticeDetailBean noticeDetailBean = (NoticeDetailBean) datas.get(position - 1);
+            final NoticeDetailBean noticeDetailBean = datas.get(position - 1);
             Intent intent = new Intent(context, AttendInfoActivity.class);
             intent.putExtra("noticeType", mParam2);
             intent.putExtra("id", noticeDetailBean.getId());
