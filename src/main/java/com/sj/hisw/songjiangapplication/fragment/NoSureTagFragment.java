@@ -28,7 +28,6 @@ public class NoSureTagFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-            View view=null;
             if (container == null) {
                 // Without a parent container nothing is inflated and init does not run.
                 return null;
@@ -39,8 +38,7 @@ public class NoSureTagFragment extends BaseFragment implements View.OnClickListe
                 mView = LayoutInflater.from(context).inflate(R.layout.fragment_sure_info_tag_layout, null);
                 init(mView);
             }
-            view = mView;
-         return view;
+         return mView;
     }
     public void init(View view) {
         listview = (ListView) view.findViewById(R.id.list);

@@ -112,8 +112,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             mView=LayoutInflater.from(context).inflate(R.layout.activity_user_info2,null);
             init(mView);
         }
-        View view = mView;
-        return view;
+        return mView;
     }
 
     /**
