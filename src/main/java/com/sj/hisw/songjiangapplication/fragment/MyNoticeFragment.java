@@ -57,7 +57,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
     private static final int ACTION_LOADMORE = 1;
     private int currentPage = 1;
     private final int pageCount = 20;
-    private int currentAction = 0;
+    private int currentAction = ACTION_REFRESH;
     public static final int REQUEST_CODE_ABSENCE_RENSON = 100;
     public static final int REQUEST_CODE_MEETTING_SUGGEST = 101;
     public static final int REQUEST_CODE_MEETTING_DETAIL = 102;
@@ -112,8 +112,8 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setOnLoadListener(this);
         listView.setOnItemClickListener(this);
-        View view1 = new View(getContext());
-        listView.addHeaderView(view1);
+        View headView = new View(getContext());
+        listView.addHeaderView(headView);
         listView.setAdapter(adapter);
         mEmptyView.showLoadingView();
         listView.setAdapter(adapter);
@@ -164,7 +164,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                                     datas.clear();
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
-                                        if (temp.size() < 20) {
+                                        if (temp.size() < pageCount) {
                                             swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);
@@ -178,7 +178,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
                                     swipeRefreshLayout.setLoading(false);
                                     if (temp != null && temp.size() > 0) {
                                         datas.addAll(temp);
-                                        if (temp.size() < 20) {
+                                        if (temp.size() < pageCount) {
                                             swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
                                             swipeRefreshLayout.setIsEnableLoadMore(true);

@@ -21,6 +21,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.sj.hisw.songjiangapplication.R;
 import com.sj.hisw.songjiangapplication.activity.AttendInfoActivity;
+import com.sj.hisw.songjiangapplication.activity.MainActivity;
 import com.sj.hisw.songjiangapplication.adapter.GroupAdapter;
 import com.sj.hisw.songjiangapplication.application.AppHelper;
 import com.sj.hisw.songjiangapplication.base.BaseFragment;
@@ -47,7 +48,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
     private static final int ACTION_LOADMORE = 1;
     private static final int CODE_GET_DETAIL = 100;
     private static final int CODE_UN_READ_GET_DETAIL = 101;
-    private int currentAction = 0;
+    private int currentAction = ACTION_REFRESH;
     private MyReceiver receiver;
     private EmptyView emptyView;
     private RefreshLayout refreshLayout;
@@ -266,7 +267,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
                     adapter.updateView(pos);
                 }
 
-            } else if (requestCode == 112 || requestCode == 111) {
+            } else if (requestCode == MainActivity.CODE_NEW_TEST || requestCode == MainActivity.CODE_NEW_OFFICIAL) {
                 NoticeDetailBean beans = (NoticeDetailBean) data.getSerializableExtra("NoticeDetailBean");
                 Log.e("zmm", "新 notice-->" + beans.toString());
                 if (beans.getType().equals("1")) {
@@ -328,7 +329,7 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position > 0) {
-            final NoticeDetailBean noticeDetailBean = (NoticeDetailBean) datas.get(position - 1);
+            final NoticeDetailBean noticeDetailBean = datas.get(position - 1);
             Intent intent = new Intent(context, AttendInfoActivity.class);
             intent.putExtra("noticeType", mParam2);
             intent.putExtra("id", noticeDetailBean.getId());

@@ -112,8 +112,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             mView=LayoutInflater.from(context).inflate(R.layout.activity_user_info2,null);
             init(mView);
         }
-        View view = mView;
-        return view;
+        return mView;
     }
 
     /**
@@ -352,7 +351,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * Builds the confirmation dialog for this number only when none is cached. Both buttons clear
      * the cache, so the next call builds a dialog with its own number.
      */
-    private void quitLogin(final String phone) {
+    private void showCallDialog(final String phone) {
         if (callPhone == null) {
             Log.e("zmm", "-->" + phone);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
