@@ -492,10 +492,10 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking toggles only this header's flag, kept at its section's start. method()
+                // Clicking toggles only this header's flag, kept at its section's start. applyHeaderChecks()
                 // then reapplies every set flag to its section and clears this one's if unset.
                 checks[pos] = !checks[pos];
-                method(pos);
+                applyHeaderChecks(pos);
             }
         });
         //设置是biao中的某一个没有钩的时候，把header默认的复选框设为不选中，否则就选中
@@ -507,7 +507,7 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
      * Only section start positions have checkmap entries. Each set flag checks all users in that
      * section; a clear flag unchecks them only for the tapped section pos.
      */
-    private void method(int pos) {
+    private void applyHeaderChecks(int pos) {
         for (int i = 0; i < checks.length; i++) {
             if (checks[i]) {
                 if (checkmap.containsKey(i)) {

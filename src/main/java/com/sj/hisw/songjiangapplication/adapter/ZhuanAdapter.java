@@ -351,11 +351,11 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the flag, then method() pushes every set flag and this group's cleared
+                // Toggles the flag, then applyHeaderChecks() pushes every set flag and this group's cleared
                 // flag onto their groups' members and redraws.
                 checks[pos] = !checks[pos];
                 //遍历 选中
-                method(pos);
+                applyHeaderChecks(pos);
             }
         });
         holder.cb.setChecked(checks[pos]);
@@ -366,7 +366,7 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         return convertView;
     }
 
-    private void method1(int pos, CheckBox cb) {
+    private void updateHeaderCheck(int pos, CheckBox cb) {
         if (checkmap.containsKey(pos)) {
             List<UserInfo> list = checkmap.get(pos);
             if (list.size() > 0) {
@@ -388,7 +388,7 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     /**
      * 按分组选中状态同步组内成员的选中状态并刷新
      */
-    private void method(int pos) {
+    private void applyHeaderChecks(int pos) {
         // Every set flag is applied, but only the toggled group pos is cleared when its flag is
         // false, so members ticked one by one in other groups stay checked.
         for (int i = 0; i < checks.length; i++) {
