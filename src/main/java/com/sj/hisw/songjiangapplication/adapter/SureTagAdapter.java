@@ -114,19 +114,19 @@ public class SureTagAdapter extends BaseAdapter {
      */
     int chNum;
 
-    private void choose(final String mobileStr1, final String phoneStr1) {
+    private void choose(final String mobileStr, final String phoneStr) {
         // start each dialog on the first choice; a previous cancel left -1 here
         chNum = 0;
-        final String[] choices = {mobileStr1, phoneStr1};
+        final String[] choices = {mobileStr, phoneStr};
         AlertDialog.Builder dialog = new AlertDialog.Builder(con);
         dialog.setTitle("请选择要拨打的电话").setIcon(R.mipmap.logo);
         View layout = LayoutInflater.from(con).inflate(R.layout.item_call, null);
         dialog.setView(layout);
         RadioGroup rg = (RadioGroup) layout.findViewById(R.id.group);
         final RadioButton rbMobile = (RadioButton) layout.findViewById(R.id.rb_mobile);
-        rbMobile.setText(mobileStr1);
+        rbMobile.setText(mobileStr);
         final RadioButton rbPhone = (RadioButton) layout.findViewById(R.id.rb_phone);
-        rbPhone.setText(phoneStr1);
+        rbPhone.setText(phoneStr);
         // Keeps chNum in step with the checked button. Until the selection changes, chNum stays 0,
         // so OK dials the mobile number.
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -135,11 +135,11 @@ public class SureTagAdapter extends BaseAdapter {
                 int id = group.getCheckedRadioButtonId();
                 switch (id) {
                     case R.id.rb_mobile:
-                        rbMobile.setText(mobileStr1);
+                        rbMobile.setText(mobileStr);
                         chNum = 0;
                         break;
                     case R.id.rb_phone:
-                        rbPhone.setText(phoneStr1);
+                        rbPhone.setText(phoneStr);
                         chNum = 1;
                         break;
                 }
