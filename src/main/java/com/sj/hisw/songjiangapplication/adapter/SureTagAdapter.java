@@ -160,8 +160,7 @@ public class SureTagAdapter extends BaseAdapter {
         dialog.show();
     }
 
-    private void callPhones(String phone) {
-        String phoneNumber = phone;
+    private void callPhones(String phoneNumber) {
         // A null or empty number returns without building an intent.
         if (phoneNumber == null || phoneNumber.length() < 1) {
             return;
