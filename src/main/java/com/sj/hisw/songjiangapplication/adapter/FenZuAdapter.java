@@ -36,8 +36,8 @@ public class FenZuAdapter extends BaseAdapter {
     private ListView mListView;
     private List<CheckBox> checkedBox = new ArrayList<CheckBox>();
 
-    public FenZuAdapter(List<ContactFenZu> businesses, Context con) {
-        this.arrayList = businesses;
+    public FenZuAdapter(List<ContactFenZu> arrayList, Context con) {
+        this.arrayList = arrayList;
         this.con = con;
     }
 

@@ -28,8 +28,8 @@ public class GroupAdapter extends BaseAdapter {
     private String curNoticeType;
     private ListView mListView;
 
-    public GroupAdapter(List<NoticeDetailBean> businesses, Context con) {
-        this.arrayList = businesses;
+    public GroupAdapter(List<NoticeDetailBean> arrayList, Context con) {
+        this.arrayList = arrayList;
         this.con = con;
     }
 
