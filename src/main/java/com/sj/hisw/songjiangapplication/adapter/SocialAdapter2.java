@@ -204,8 +204,8 @@ public class SocialAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the footer, so the footer appears only where the list holds a null.
-        Social expressModel = list.get(position);
-        if (expressModel == null) {
+        Social social = list.get(position);
+        if (social == null) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
