@@ -61,8 +61,8 @@ public class DateAdapter extends BaseAdapter{
         }else{
             holder = (MyViewHolder) convertView.getTag();
         }
-        DataBean s = list.get(position);
-        int showtype = s.getShowtype();
+        DataBean bean = list.get(position);
+        int showtype = bean.getShowtype();
 
         // Visibility is set in every branch because a recycled row still carries the icons shown
         // by the row it displayed before.
@@ -83,21 +83,21 @@ public class DateAdapter extends BaseAdapter{
             holder.ivLeft.setImageResource(R.mipmap.doc);
         } else if (3 == showtype) {
             // 显示左侧图片
-            if(!TextUtils.isEmpty(s.getImageUrl())){
+            if(!TextUtils.isEmpty(bean.getImageUrl())){
                 holder.ivLeft.setVisibility(View.VISIBLE);
                 holder.ivRight.setVisibility(View.GONE);
                 // The logo is passed as both the placeholder and the failure image.
-                ImageLoaderUtils.load(context,s.getImageUrl(),holder.ivLeft,R.mipmap.logo,R.mipmap.logo);
+                ImageLoaderUtils.load(context,bean.getImageUrl(),holder.ivLeft,R.mipmap.logo,R.mipmap.logo);
             }else{
                 holder.ivLeft.setVisibility(View.GONE);
                 holder.ivRight.setVisibility(View.GONE);
             }
         } else if (4 == showtype) {
             // 显示右侧图片
-            if(!TextUtils.isEmpty(s.getImageUrl())){
+            if(!TextUtils.isEmpty(bean.getImageUrl())){
                 holder.ivLeft.setVisibility(View.GONE);
                 holder.ivRight.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.load(context,s.getImageUrl(),holder.ivRight,R.mipmap.logo,R.mipmap.logo);
+                ImageLoaderUtils.load(context,bean.getImageUrl(),holder.ivRight,R.mipmap.logo,R.mipmap.logo);
             }else{
                 holder.ivLeft.setVisibility(View.GONE);
                 holder.ivRight.setVisibility(View.GONE);
@@ -105,19 +105,19 @@ public class DateAdapter extends BaseAdapter{
         }
 
         //标题
-        holder.tvFileName.setText(s.getTitle());
+        holder.tvFileName.setText(bean.getTitle());
 
         // An empty origin clears tvFlag's text.
-        if(!TextUtils.isEmpty(s.getOrigin())){
-            holder.tvFlag.setText(s.getOrigin());
+        if(!TextUtils.isEmpty(bean.getOrigin())){
+            holder.tvFlag.setText(bean.getOrigin());
         }else{
             holder.tvFlag.setText("");
         }
         //时间
-        if (s.getCreateDate() != 0) {
+        if (bean.getCreateDate() != 0) {
             // A createDate of 0 means there is no date. Any other value is shown as year, month
             // and day using the Chinese unit characters in the pattern.
-            String time = TimeUtil.getDateFormatStr(s.getCreateDate(), "yyyy年MM月dd日");
+            String time = TimeUtil.getDateFormatStr(bean.getCreateDate(), "yyyy年MM月dd日");
             holder.tvTime.setText(time);
         }else{
             holder.tvTime.setText("");
