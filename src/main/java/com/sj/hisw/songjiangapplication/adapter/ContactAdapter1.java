@@ -105,12 +105,12 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
         if (mSectionIndices.length > 0) {
             int start = mSectionIndices[0];
             if (mSectionIndices.length == 1) {
-                List<UserInfo> pinyins = new ArrayList<>();
+                List<UserInfo> sectionUsers = new ArrayList<>();
                 for (int i = 0; i < users.size(); i++) {
-                    pinyins.add(users.get(i));
+                    sectionUsers.add(users.get(i));
                 }
-                checkmap.put(mSectionIndices[0], pinyins);
-                maps.put(mSectionLetters[0], pinyins);
+                checkmap.put(mSectionIndices[0], sectionUsers);
+                maps.put(mSectionLetters[0], sectionUsers);
             } else {
                 // The loop runs one past the last index so the final section ends at users.size().
                 for (int i = 1; i <= mSectionIndices.length; i++) {
@@ -120,12 +120,12 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
                     } else {
                         end = mSectionIndices[i];
                     }
-                    List<UserInfo> pinyins = new ArrayList<>();
+                    List<UserInfo> sectionUsers = new ArrayList<>();
                     for (int j = start; j < end; j++) {
-                        pinyins.add(users.get(j));
+                        sectionUsers.add(users.get(j));
                     }
-                    checkmap.put(mSectionIndices[i - 1], pinyins);
-                    maps.put(mSectionLetters[i - 1], pinyins);
+                    checkmap.put(mSectionIndices[i - 1], sectionUsers);
+                    maps.put(mSectionLetters[i - 1], sectionUsers);
                     start = end;
                 }
             }
