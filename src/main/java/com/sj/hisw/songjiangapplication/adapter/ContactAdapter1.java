@@ -604,13 +604,13 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     }
 
     public ArrayList<UserInfo> getSelectUserList() {
-        ArrayList<UserInfo> users1 = new ArrayList<>();
+        ArrayList<UserInfo> selected = new ArrayList<>();
         for (UserInfo info : users) {
             if (info.isCheck()) {
-                users1.add(info);
+                selected.add(info);
             }
         }
-        return users1;
+        return selected;
     }
 
     /**

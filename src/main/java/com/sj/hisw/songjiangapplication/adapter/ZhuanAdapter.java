@@ -509,13 +509,13 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     }
 
     public ArrayList<UserInfo> getSelectUserList() {
-        ArrayList<UserInfo> users1 = new ArrayList<>();
+        ArrayList<UserInfo> selected = new ArrayList<>();
         for (UserInfo user : users) {
             if (user.isCheck()) {
-                users1.add(user);
+                selected.add(user);
             }
         }
-        return users1;
+        return selected;
     }
 
     public int getSelectCount() {
