@@ -395,19 +395,19 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
 
             if (checks[i] == true) {//全部选中
                 if (checkmap.containsKey(i)) {
-                    List<UserInfo> list1 = checkmap.get(i);
-                    if (list1.size() > 0) {
-                        for (int j = 0; j < list1.size(); j++) {
-                            list1.get(j).setIsCheck(true);
+                    List<UserInfo> members = checkmap.get(i);
+                    if (members.size() > 0) {
+                        for (int j = 0; j < members.size(); j++) {
+                            members.get(j).setIsCheck(true);
                         }
                     }
                 }
             } else if (i == pos) {
                 if (checkmap.containsKey(i)) {
-                    List<UserInfo> list1 = checkmap.get(i);
-                    if (list1.size() > 0) {
-                        for (int j = 0; j < list1.size(); j++) {
-                            list1.get(j).setIsCheck(false);
+                    List<UserInfo> members = checkmap.get(i);
+                    if (members.size() > 0) {
+                        for (int j = 0; j < members.size(); j++) {
+                            members.get(j).setIsCheck(false);
                         }
                     }
                 }
@@ -534,16 +534,16 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         // True only when every member of the group is checked. A missing or empty group gives
         // false.
         if (maps.containsKey(key)) {
-            List<UserInfo> myUser = maps.get(key);
-            if (myUser.size() > 0) {
-                for (UserInfo user : myUser) {
+            List<UserInfo> members = maps.get(key);
+            if (members.size() > 0) {
+                for (UserInfo user : members) {
                     if (user.isCheck()) {
                         count++;
                     }
                 }
 
                 Log.e("zmm", "key222-->" + key + "22-->" + count);
-                if (count == myUser.size()) {
+                if (count == members.size()) {
                     return true;
                 }
             }
@@ -558,18 +558,18 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     public boolean getSelectCountByKey1(String key) {
         int count = 0;
         if (maps.containsKey(key)) {
-            List<UserInfo> myUser = maps.get(key);
-            if (myUser.size() > 0) {
-                for (UserInfo user : myUser) {
+            List<UserInfo> members = maps.get(key);
+            if (members.size() > 0) {
+                for (UserInfo user : members) {
                     if (user.isCheck()) {
                         count++;
                     }
                 }
 
 
-                Log.e("zmm", "list:" + (myUser.size() - 1) + "count" + count);
+                Log.e("zmm", "list:" + (members.size() - 1) + "count" + count);
                 // True when exactly one member is left unchecked, e.g. 3 of 4 checked.
-                if (count == myUser.size() - 1) {
+                if (count == members.size() - 1) {
                     return true;
                 }
             }
