@@ -138,16 +138,16 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     }
 
     /**
-     * Rebuilds the sections and sets every header flag to b. The flags array is sized by the
+     * Rebuilds the sections and sets every header flag to checked. The flags array is sized by the
      * current user count.
      */
-    public void refresh(boolean b) {
+    public void refresh(boolean checked) {
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         sortNames();
         checks = new boolean[users.size()];
         for (int i = 0; i < checks.length; i++) {
-            checks[i] = b;
+            checks[i] = checked;
         }
         this.notifyDataSetChanged();
     }

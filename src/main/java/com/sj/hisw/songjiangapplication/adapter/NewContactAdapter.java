@@ -34,12 +34,12 @@ public class NewContactAdapter extends BaseAdapter implements SectionIndexer, St
     }
 
     /**
-     * Sets every contact's check state to b and redraws. The list must already carry first
+     * Sets every contact's check state to checked and redraws. The list must already carry first
      * letters and be sorted by them, since the headers and sections are read from them.
      */
-    public void refresh(boolean b) {
+    public void refresh(boolean checked) {
         for (UserInfo info : users) {
-            info.setIsCheck(b);
+            info.setIsCheck(checked);
         }
         notifyDataSetChanged();
     }

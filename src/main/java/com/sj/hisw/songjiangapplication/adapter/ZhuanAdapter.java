@@ -151,13 +151,13 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         return users == null ? 0 : users.size();
     }
 
-    public void refresh(boolean b) {
+    public void refresh(boolean checked) {
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
-        // checks is resized to the current row count here, with every flag set to b.
+        // checks is resized to the current row count here, with every flag set to checked.
         checks = new boolean[users.size()];
         for (int i = 0; i < checks.length; i++) {
-            checks[i] = b;
+            checks[i] = checked;
         }
         notifyDataSetChanged();
     }
