@@ -44,8 +44,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter
     public int getGroupCount()
     {
         // A null group list shows as no groups.
-        int size = (null == groups) ? 0 : groups.size();
-        return size;
+        return (null == groups) ? 0 : groups.size();
     }
 
     public int getChildrenCount(int groupPosition)

@@ -36,8 +36,7 @@ public class SocialAdapter extends RefreshRecycleAdapter<Social> {
     @Override
     public RecyclerView.ViewHolder onViewHolderCreate(ViewGroup parent, int viewType) {
         View convertView = mInflater.inflate(R.layout.item_social, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(convertView);
-        return myViewHolder;
+        return new MyViewHolder(convertView);
     }
 
     @Override
