@@ -29,6 +29,7 @@ import com.sj.hisw.songjiangapplication.activity.MeetingSuggestActivity;
 import com.sj.hisw.songjiangapplication.entity.NoticeBean;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.entity.NoticeListBean;
+import com.sj.hisw.songjiangapplication.fragment.MeetListFragment;
 import com.sj.hisw.songjiangapplication.http.HttpHelper;
 import com.sj.hisw.songjiangapplication.utils.ActivityUtils;
 import com.sj.hisw.songjiangapplication.utils.LogDebug;
@@ -392,7 +393,7 @@ public class MettingAdapter2 extends BaseAdapter {
                     bd2.putString("beforeTitle", "会议列表");
                     // Request code 100 is used for the reason screen and 101 for the suggestion
                     // screen. Result handling must match on the same codes.
-                    ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd2, 100);
+                    ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd2, MeetListFragment.REQUEST_CODE_ABSENCE_RENSON);
                     break;
                 }
                 case R.id.edit_suggest_layout: {
@@ -400,7 +401,7 @@ public class MettingAdapter2 extends BaseAdapter {
                     bd.putSerializable("meeting", (Serializable) arrayList.get(pos));
                     bd.putString("beforeTitle", "会议列表");
                     bd.putString("type1", arrayList.get(pos).getType());
-                    ActivityUtils.toForResult(con, MeetingSuggestActivity.class, bd, 101);
+                    ActivityUtils.toForResult(con, MeetingSuggestActivity.class, bd, MeetListFragment.REQUEST_CODE_MEETTING_SUGGEST);
                     break;
                 }
             }
@@ -885,7 +886,7 @@ public class MettingAdapter2 extends BaseAdapter {
                         bd2.putString("type1",  arrayList.get(curPos).getType());
                         bd2.putInt("type", 0);
                         bd2.putString("beforeTitle",  "会议列表");
-                        ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd2, 100);
+                        ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd2, MeetListFragment.REQUEST_CODE_ABSENCE_RENSON);
                     }
 
                     absenceDialog = null;
