@@ -105,12 +105,12 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
         if (mSectionIndices.length > 0) {
             int start = mSectionIndices[0];
             if (mSectionIndices.length == 1) {
-                List<UserInfo> pinyins = new ArrayList<>();
+                List<UserInfo> sectionUsers = new ArrayList<>();
                 for (int i = 0; i < users.size(); i++) {
-                    pinyins.add(users.get(i));
+                    sectionUsers.add(users.get(i));
                 }
-                checkmap.put(mSectionIndices[0], pinyins);
-                maps.put(mSectionLetters[0], pinyins);
+                checkmap.put(mSectionIndices[0], sectionUsers);
+                maps.put(mSectionLetters[0], sectionUsers);
             } else {
                 // The loop runs one past the last index so the final section ends at users.size().
                 for (int i = 1; i <= mSectionIndices.length; i++) {
@@ -120,12 +120,12 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
                     } else {
                         end = mSectionIndices[i];
                     }
-                    List<UserInfo> pinyins = new ArrayList<>();
+                    List<UserInfo> sectionUsers = new ArrayList<>();
                     for (int j = start; j < end; j++) {
-                        pinyins.add(users.get(j));
+                        sectionUsers.add(users.get(j));
                     }
-                    checkmap.put(mSectionIndices[i - 1], pinyins);
-                    maps.put(mSectionLetters[i - 1], pinyins);
+                    checkmap.put(mSectionIndices[i - 1], sectionUsers);
+                    maps.put(mSectionLetters[i - 1], sectionUsers);
                     start = end;
                 }
             }
@@ -138,16 +138,16 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     }
 
     /**
-     * Rebuilds the sections and sets every header flag to b. The flags array is sized by the
+     * Rebuilds the sections and sets every header flag to checked. The flags array is sized by the
      * current user count.
      */
-    public void refresh(boolean b) {
+    public void refresh(boolean checked) {
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         sortNames();
         checks = new boolean[users.size()];
         for (int i = 0; i < checks.length; i++) {
-            checks[i] = b;
+            checks[i] = checked;
         }
         this.notifyDataSetChanged();
     }
@@ -492,10 +492,10 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking toggles only this header's flag, kept at its section's start. method()
+                // Clicking toggles only this header's flag, kept at its section's start. applyHeaderChecks()
                 // then reapplies every set flag to its section and clears this one's if unset.
                 checks[pos] = !checks[pos];
-                method(pos);
+                applyHeaderChecks(pos);
             }
         });
         //设置是biao中的某一个没有钩的时候，把header默认的复选框设为不选中，否则就选中
@@ -507,7 +507,7 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
      * Only section start positions have checkmap entries. Each set flag checks all users in that
      * section; a clear flag unchecks them only for the tapped section pos.
      */
-    private void method(int pos) {
+    private void applyHeaderChecks(int pos) {
         for (int i = 0; i < checks.length; i++) {
             if (checks[i]) {
                 if (checkmap.containsKey(i)) {
@@ -604,13 +604,13 @@ public class ContactAdapter1 extends BaseAdapter implements SectionIndexer, Stic
     }
 
     public ArrayList<UserInfo> getSelectUserList() {
-        ArrayList<UserInfo> users1 = new ArrayList<>();
+        ArrayList<UserInfo> selected = new ArrayList<>();
         for (UserInfo info : users) {
             if (info.isCheck()) {
-                users1.add(info);
+                selected.add(info);
             }
         }
-        return users1;
+        return selected;
     }
 
     /**

@@ -91,7 +91,7 @@ public class SureTagAdapter extends BaseAdapter {
             viewHolder.mobileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quitLogin(mobileStr);
+                    confirmCall(mobileStr);
                 }
             });
         } else if (!TextUtils.isEmpty(phoneStr)) {
@@ -99,7 +99,7 @@ public class SureTagAdapter extends BaseAdapter {
             viewHolder.mobileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quitLogin(phoneStr);
+                    confirmCall(phoneStr);
                 }
             });
         } else {
@@ -114,19 +114,19 @@ public class SureTagAdapter extends BaseAdapter {
      */
     int chNum;
 
-    private void choose(final String mobileStr1, final String phoneStr1) {
+    private void choose(final String mobileStr, final String phoneStr) {
         // start each dialog on the first choice; a previous cancel left -1 here
         chNum = 0;
-        final String[] choices = {mobileStr1, phoneStr1};
+        final String[] choices = {mobileStr, phoneStr};
         AlertDialog.Builder dialog = new AlertDialog.Builder(con);
         dialog.setTitle("请选择要拨打的电话").setIcon(R.mipmap.logo);
         View layout = LayoutInflater.from(con).inflate(R.layout.item_call, null);
         dialog.setView(layout);
         RadioGroup rg = (RadioGroup) layout.findViewById(R.id.group);
         final RadioButton rbMobile = (RadioButton) layout.findViewById(R.id.rb_mobile);
-        rbMobile.setText(mobileStr1);
+        rbMobile.setText(mobileStr);
         final RadioButton rbPhone = (RadioButton) layout.findViewById(R.id.rb_phone);
-        rbPhone.setText(phoneStr1);
+        rbPhone.setText(phoneStr);
         // Keeps chNum in step with the checked button. Until the selection changes, chNum stays 0,
         // so OK dials the mobile number.
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -135,11 +135,11 @@ public class SureTagAdapter extends BaseAdapter {
                 int id = group.getCheckedRadioButtonId();
                 switch (id) {
                     case R.id.rb_mobile:
-                        rbMobile.setText(mobileStr1);
+                        rbMobile.setText(mobileStr);
                         chNum = 0;
                         break;
                     case R.id.rb_phone:
-                        rbPhone.setText(phoneStr1);
+                        rbPhone.setText(phoneStr);
                         chNum = 1;
                         break;
                 }
@@ -149,7 +149,7 @@ public class SureTagAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("zmm", "点击了--》" + chNum);
-                quitLogin(choices[chNum]);
+                confirmCall(choices[chNum]);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -160,8 +160,7 @@ public class SureTagAdapter extends BaseAdapter {
         dialog.show();
     }
 
-    private void callPhones(String phone) {
-        String phoneNumber = phone;
+    private void callPhones(String phoneNumber) {
         // A null or empty number returns without building an intent.
         if (phoneNumber == null || phoneNumber.length() < 1) {
             return;
@@ -184,7 +183,7 @@ public class SureTagAdapter extends BaseAdapter {
      */
     private AlertDialog callPhone;
 
-    private void quitLogin(final String phone) {
+    private void confirmCall(final String phone) {
         callPhone = null;
         if (callPhone == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(con);

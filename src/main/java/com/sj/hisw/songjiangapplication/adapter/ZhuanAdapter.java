@@ -151,13 +151,13 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         return users == null ? 0 : users.size();
     }
 
-    public void refresh(boolean b) {
+    public void refresh(boolean checked) {
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
-        // checks is resized to the current row count here, with every flag set to b.
+        // checks is resized to the current row count here, with every flag set to checked.
         checks = new boolean[users.size()];
         for (int i = 0; i < checks.length; i++) {
-            checks[i] = b;
+            checks[i] = checked;
         }
         notifyDataSetChanged();
     }
@@ -351,11 +351,11 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the flag, then method() pushes every set flag and this group's cleared
+                // Toggles the flag, then applyHeaderChecks() pushes every set flag and this group's cleared
                 // flag onto their groups' members and redraws.
                 checks[pos] = !checks[pos];
                 //遍历 选中
-                method(pos);
+                applyHeaderChecks(pos);
             }
         });
         holder.cb.setChecked(checks[pos]);
@@ -366,7 +366,7 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         return convertView;
     }
 
-    private void method1(int pos, CheckBox cb) {
+    private void updateHeaderCheck(int pos, CheckBox cb) {
         if (checkmap.containsKey(pos)) {
             List<UserInfo> list = checkmap.get(pos);
             if (list.size() > 0) {
@@ -388,26 +388,26 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     /**
      * 按分组选中状态同步组内成员的选中状态并刷新
      */
-    private void method(int pos) {
+    private void applyHeaderChecks(int pos) {
         // Every set flag is applied, but only the toggled group pos is cleared when its flag is
         // false, so members ticked one by one in other groups stay checked.
         for (int i = 0; i < checks.length; i++) {
 
             if (checks[i] == true) {//全部选中
                 if (checkmap.containsKey(i)) {
-                    List<UserInfo> list1 = checkmap.get(i);
-                    if (list1.size() > 0) {
-                        for (int j = 0; j < list1.size(); j++) {
-                            list1.get(j).setIsCheck(true);
+                    List<UserInfo> members = checkmap.get(i);
+                    if (members.size() > 0) {
+                        for (int j = 0; j < members.size(); j++) {
+                            members.get(j).setIsCheck(true);
                         }
                     }
                 }
             } else if (i == pos) {
                 if (checkmap.containsKey(i)) {
-                    List<UserInfo> list1 = checkmap.get(i);
-                    if (list1.size() > 0) {
-                        for (int j = 0; j < list1.size(); j++) {
-                            list1.get(j).setIsCheck(false);
+                    List<UserInfo> members = checkmap.get(i);
+                    if (members.size() > 0) {
+                        for (int j = 0; j < members.size(); j++) {
+                            members.get(j).setIsCheck(false);
                         }
                     }
                 }
@@ -509,13 +509,13 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     }
 
     public ArrayList<UserInfo> getSelectUserList() {
-        ArrayList<UserInfo> users1 = new ArrayList<>();
+        ArrayList<UserInfo> selected = new ArrayList<>();
         for (UserInfo user : users) {
             if (user.isCheck()) {
-                users1.add(user);
+                selected.add(user);
             }
         }
-        return users1;
+        return selected;
     }
 
     public int getSelectCount() {
@@ -534,16 +534,16 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
         // True only when every member of the group is checked. A missing or empty group gives
         // false.
         if (maps.containsKey(key)) {
-            List<UserInfo> myUser = maps.get(key);
-            if (myUser.size() > 0) {
-                for (UserInfo user : myUser) {
+            List<UserInfo> members = maps.get(key);
+            if (members.size() > 0) {
+                for (UserInfo user : members) {
                     if (user.isCheck()) {
                         count++;
                     }
                 }
 
                 Log.e("zmm", "key222-->" + key + "22-->" + count);
-                if (count == myUser.size()) {
+                if (count == members.size()) {
                     return true;
                 }
             }
@@ -558,18 +558,18 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     public boolean getSelectCountByKey1(String key) {
         int count = 0;
         if (maps.containsKey(key)) {
-            List<UserInfo> myUser = maps.get(key);
-            if (myUser.size() > 0) {
-                for (UserInfo user : myUser) {
+            List<UserInfo> members = maps.get(key);
+            if (members.size() > 0) {
+                for (UserInfo user : members) {
                     if (user.isCheck()) {
                         count++;
                     }
                 }
 
 
-                Log.e("zmm", "list:" + (myUser.size() - 1) + "count" + count);
+                Log.e("zmm", "list:" + (members.size() - 1) + "count" + count);
                 // True when exactly one member is left unchecked, e.g. 3 of 4 checked.
-                if (count == myUser.size() - 1) {
+                if (count == members.size() - 1) {
                     return true;
                 }
             }
