@@ -95,7 +95,7 @@ public class AttendTagAdapter extends BaseAdapter {
             holder.mobileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmCall(mobileStr);
+                    showCallDialog(mobileStr);
 
                 }
             });
@@ -105,7 +105,7 @@ public class AttendTagAdapter extends BaseAdapter {
             holder.mobileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmCall(phoneStr);
+                    showCallDialog(phoneStr);
 
                 }
             });
@@ -157,7 +157,7 @@ public class AttendTagAdapter extends BaseAdapter {
 
                 // 取消后未重新选择时不拨打
                 if (chNum >= 0) {
-                    confirmCall(choices[chNum]);
+                    showCallDialog(choices[chNum]);
                 }
 
             }
@@ -192,7 +192,7 @@ public class AttendTagAdapter extends BaseAdapter {
     }
 
     //拨打电话确认对话框
-    private void confirmCall(final String phone) {
+    private void showCallDialog(final String phone) {
         Log.e("zmm", "要拨打的电话--》" + phone);
         // A new dialog is built only when none is held. Each way out of it clears the field, so
         // the next call rebuilds the message with the new number.

@@ -91,7 +91,7 @@ public class SureTagAdapter extends BaseAdapter {
             viewHolder.mobileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmCall(mobileStr);
+                    showCallDialog(mobileStr);
                 }
             });
         } else if (!TextUtils.isEmpty(phoneStr)) {
@@ -99,7 +99,7 @@ public class SureTagAdapter extends BaseAdapter {
             viewHolder.mobileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmCall(phoneStr);
+                    showCallDialog(phoneStr);
                 }
             });
         } else {
@@ -149,7 +149,7 @@ public class SureTagAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("zmm", "点击了--》" + chNum);
-                confirmCall(choices[chNum]);
+                showCallDialog(choices[chNum]);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class SureTagAdapter extends BaseAdapter {
      */
     private AlertDialog callPhone;
 
-    private void confirmCall(final String phone) {
+    private void showCallDialog(final String phone) {
         callPhone = null;
         if (callPhone == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(con);
