@@ -148,7 +148,6 @@ public class MettingAdapter2 extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         NoticeDetailBean item = arrayList.get(position);
-        item.getStatus();
         String flag = item.getFlag();
         int type = TYPE_INIT;
         if ("0".equals(flag)) {
