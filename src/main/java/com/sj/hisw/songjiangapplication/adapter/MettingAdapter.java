@@ -29,6 +29,7 @@ import com.sj.hisw.songjiangapplication.activity.MeetingSuggestActivity;
 import com.sj.hisw.songjiangapplication.entity.NoticeBean;
 import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.entity.NoticeListBean;
+import com.sj.hisw.songjiangapplication.fragment.MeetListFragment;
 import com.sj.hisw.songjiangapplication.http.HttpHelper;
 import com.sj.hisw.songjiangapplication.utils.ActivityUtils;
 import com.sj.hisw.songjiangapplication.utils.LogDebug;
@@ -347,13 +348,13 @@ public class MettingAdapter extends BaseAdapter{
 				bd1.putString("id", arrayList.get(pos).getId());
 				bd1.putInt("type", 0);
 				bd1.putString("beforeTitle","会议列表");
-				ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd1, 100);
+				ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd1, MeetListFragment.REQUEST_CODE_ABSENCE_RENSON);
 				break;
 			case R.id.edit_suggest_layout:
 				Bundle bd = new Bundle();
 				bd.putSerializable("meeting", (Serializable) arrayList.get(pos));
 				bd.putString("beforeTitle","会议列表");
-				ActivityUtils.toForResult(con, MeetingSuggestActivity.class, bd, 101);
+				ActivityUtils.toForResult(con, MeetingSuggestActivity.class, bd, MeetListFragment.REQUEST_CODE_MEETTING_SUGGEST);
 				break;
 
 			default:
