@@ -338,7 +338,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                 case R.id.edit_reason_layout:
                     Bundle bundle=new Bundle();
                     bundle.putString("id",notice.getId());
-                    bundle.putInt("type",0);
+                    bundle.putInt("type",AbsenceReasonActivity.TYPE_ABSENCE_REASON);
                     bundle.putString("beforeTitle","通知详情");
                     ActivityUtils.toForResult(context, AbsenceReasonActivity.class,bundle,REQUEST_CODE_ABSENCE_RENSON);
                     break;

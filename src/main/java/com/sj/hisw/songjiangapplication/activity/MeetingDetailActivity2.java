@@ -811,7 +811,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                     Bundle bd1 = new Bundle();
                     bd1.putString("id", notice.getId());
                     bd1.putString("type1", notice.getType());
-                    bd1.putInt("type", 0);
+                    bd1.putInt("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
                     bd1.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(context, AbsenceReasonActivity.class, bd1, REQUEST_CODE_ABSENCE_RENSON);
                     break;
@@ -819,7 +819,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                     Bundle bd2 = new Bundle();
                     bd2.putString("id", notice.getId());
                     bd2.putString("type1", notice.getType());
-                    bd2.putInt("type", 0);
+                    bd2.putInt("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
                     bd2.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(MeetingDetailActivity2.this, AbsenceReasonActivity.class, bd2, REQUEST_CODE_ABSENCE_RENSON);
                     break;
@@ -889,7 +889,7 @@ public class MeetingDetailActivity2 extends BaseActivity implements View.OnClick
                 public void onClick(DialogInterface dialog, int which) {
                     Bundle bd2 = new Bundle();
                     bd2.putString("id", notice.getId());
-                    bd2.putInt("type", 0);
+                    bd2.putInt("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
                     bd2.putString("beforeTitle", "通知详情");
                     ActivityUtils.toForResult(MeetingDetailActivity2.this, AbsenceReasonActivity.class, bd2, REQUEST_CODE_ABSENCE_RENSON);
                     absenceDialog = null;

@@ -346,7 +346,7 @@ public class MettingAdapter extends BaseAdapter{
 			case R.id.edit_reason_layout:
 				Bundle bd1 = new Bundle();
 				bd1.putString("id", arrayList.get(pos).getId());
-				bd1.putInt("type", 0);
+				bd1.putInt("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
 				bd1.putString("beforeTitle","会议列表");
 				ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd1, MeetListFragment.REQUEST_CODE_ABSENCE_RENSON);
 				break;

@@ -388,7 +388,7 @@ public class MettingAdapter2 extends BaseAdapter {
                     Bundle bd2 = new Bundle();
                     bd2.putString("id", arrayList.get(pos).getId());
                     bd2.putString("type1", arrayList.get(pos).getType());
-                    bd2.putInt("type", 0);
+                    bd2.putInt("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
                     bd2.putString("beforeTitle", "会议列表");
                     // Request code 100 is used for the reason screen and 101 for the suggestion
                     // screen. Result handling must match on the same codes.
@@ -883,7 +883,7 @@ public class MettingAdapter2 extends BaseAdapter {
                         Bundle bd2 = new Bundle();
                         bd2.putString("id", arrayList.get(curPos).getId());
                         bd2.putString("type1",  arrayList.get(curPos).getType());
-                        bd2.putInt("type", 0);
+                        bd2.putInt("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
                         bd2.putString("beforeTitle",  "会议列表");
                         ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bd2, MeetListFragment.REQUEST_CODE_ABSENCE_RENSON);
                     }
