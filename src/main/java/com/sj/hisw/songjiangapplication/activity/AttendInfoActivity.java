@@ -263,7 +263,7 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
                 i.putExtra("id",getIntent().getStringExtra("id"));
                 i.putExtra("noticeType",getIntent().getStringExtra("noticeType"));
                 i.putExtra("noticeBean",getIntent().getSerializableExtra("noticeBean"));
-                i.putExtra("type",0);
+                i.putExtra("type",NoticeDetailActivity.TYPE_NOTICE_DETAIL);
                 startActivity(i);
                 break;
         }

@@ -612,9 +612,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
 
                 Intent i = new Intent(context, NoticeDetailActivity.class);
                 i.putExtra("noticeBean", bean);
-                // type 1 is passed to the preview screen, whose RESULT_OK comes back under
+                // TYPE_NOTICE_PREVIEW is passed to the preview screen, whose RESULT_OK comes back under
                 // CODE_NOTICE_PREVIEW and triggers publish().
-                i.putExtra("type", 1);
+                i.putExtra("type", NoticeDetailActivity.TYPE_NOTICE_PREVIEW);
                 startActivityForResult(i, CODE_NOTICE_PREVIEW);
             }
         }

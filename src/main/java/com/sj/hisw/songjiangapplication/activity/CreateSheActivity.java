@@ -206,9 +206,9 @@ public class CreateSheActivity extends BaseActivity {
                     bundle.putSerializable("detail", data);
                     bundle.putString("centerTitle", "预览");
                     bundle.putString("beforeTitle", "返回");
-                    // type 1 together with imageSources is how the preview receives the draft.
+                    // TYPE_PREVIEW together with imageSources is how the preview receives the draft.
                     // Submitting happens only after the preview returns RESULT_OK.
-                    bundle.putInt("type", 1);
+                    bundle.putInt("type", SocialDetailActivity.TYPE_PREVIEW);
                     bundle.putStringArrayList("imageSources", imageUrls);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, CODE_NOTICE_PREVIEW);

@@ -334,7 +334,7 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
         bundle.putString("centerTitle", "详情");
         bundle.putString("beforeTitle", "返回");
         bundle.putSerializable("detail", list.get(postion));
-        bundle.putInt("type", 2);
+        bundle.putInt("type", SocialDetailActivity.TYPE_DETAIL);
         intent.putExtras(bundle);
         startActivityForResult(intent, CODE_NOTICE_DETAIL);
     }
