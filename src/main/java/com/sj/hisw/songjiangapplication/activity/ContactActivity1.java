@@ -274,35 +274,35 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
         // adapter: 0 for a picker with a live count label, 1 for a plain list with an "编辑" button.
         switch (type1) {
             case TYPE_FEN_ZU:
-                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", 1,0);
+                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", ContactAdapter1.MODE_UNENABLE_CHECK,0);
                 break;
             case TYPE_NOTICE_ADD:
                 allSelectBtn.setVisibility(View.VISIBLE);
                 sumbitBtn.setVisibility(View.GONE);
-                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", 2,0);
+                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", ContactAdapter1.MODE_ENABLE_CHECK1,0);
                 break;
             case TYPE_CREATE_NOTICE:
-                initData(View.VISIBLE, View.VISIBLE, "contacts/select/person?", 0,0);
+                initData(View.VISIBLE, View.VISIBLE, "contacts/select/person?", ContactAdapter1.MODE_ENABLE_CHECK,0);
                 break;
             case TYPE_GROUP_ADD_PEOPLE:
-                initData(View.VISIBLE, View.VISIBLE, "chatgroup/detail/get?", 0,0);
+                initData(View.VISIBLE, View.VISIBLE, "chatgroup/detail/get?", ContactAdapter1.MODE_ENABLE_CHECK,0);
                 break;
             case TYPE_GROUP_DELETE_PEOPLE:
-                initData(View.VISIBLE, View.VISIBLE, "chatgroup/person/get?", 0,0);
+                initData(View.VISIBLE, View.VISIBLE, "chatgroup/person/get?", ContactAdapter1.MODE_ENABLE_CHECK,0);
                 break;
             case TYPE_CREATE_GROUP_SELECT_PEOPLE:
 
                 allSelectBtn.setVisibility(View.VISIBLE);
                 sumbitBtn.setVisibility(View.GONE);
-                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", 0, 0);
+                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", ContactAdapter1.MODE_ENABLE_CHECK, 0);
                 break;
             case TYPE_GET_CONTACT:
-                initData(View.VISIBLE,View.VISIBLE, "chatgroup/person/get?", 1,1);
+                initData(View.VISIBLE,View.VISIBLE, "chatgroup/person/get?", ContactAdapter1.MODE_UNENABLE_CHECK,1);
                 break;
             case TYPE_CREATE_GROUP_SELECT_PEOPLE1:
                 allSelectBtn.setVisibility(View.VISIBLE);
                 sumbitBtn.setVisibility(View.GONE);
-                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", 0, 0);
+                initData(View.VISIBLE, View.GONE, "contacts/detail/get?", ContactAdapter1.MODE_ENABLE_CHECK, 0);
                 break;
             default:
                 break;
