@@ -137,10 +137,10 @@ public class NewContactFragment extends BaseFragment implements SwipeRefreshLayo
         // Comparing from the literal side lets a null param1 fall through to selection mode.
         if ("0".equals(mParam1)) {
             type1 = TYPE_GET_CONTACT;
-            adapter = new NewContactAdapter(context, contacts, 0);
+            adapter = new NewContactAdapter(context, contacts, NewContactAdapter.MODE_SHOW);
         } else {
             type1 = TYPE_CREATE_GROUP_SELECT_PEOPLE;
-            adapter = new NewContactAdapter(context, contacts, 1);
+            adapter = new NewContactAdapter(context, contacts, NewContactAdapter.MODE_SELECT);
         }
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
