@@ -421,7 +421,7 @@ public class CreateSheActivity extends BaseActivity {
         } else if (code == CODE_TAKE_PICTUE) {
             // Runtime camera permission is only checked from API 23 on; older versions open the
             // camera directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -601,7 +601,7 @@ public class CreateSheActivity extends BaseActivity {
         File file;
         if ("file".equals(uri.getScheme())) {
             file = new File(uri.getPath());
-        } else if (Build.VERSION.SDK_INT < 11) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = activity.managedQuery(uri, proj, null, null, null);
             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

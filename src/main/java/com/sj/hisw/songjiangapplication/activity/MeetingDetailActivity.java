@@ -354,7 +354,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.back:
@@ -382,7 +382,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
 
     private static final int REQUEST_PERMISSION_CAMERA_CODE = 2;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissionIfLacking(String permission) {
         int permissionState =
                 ContextCompat.checkSelfPermission(this, permission);
@@ -425,7 +425,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
      * 请求摄像头权限
      *
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
     }
