@@ -44,7 +44,7 @@ import com.sj.hisw.songjiangapplication.entity.NoticeDetailBean;
 import com.sj.hisw.songjiangapplication.entity.Tag;
 import com.sj.hisw.songjiangapplication.fragment.NoticeListFragment;
 import com.sj.hisw.songjiangapplication.utils.stickylistheaders.StickyListHeadersListView;
-import com.sj.hisw.songjiangapplication.view.RefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,8 +55,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -182,11 +184,22 @@ public class StaffNoticeTest extends AppTest {
         assertEquals("1", held("201", "2").getString("isread"));
     }
 
-    /** A second page that cannot be had comes with the retry; a changed notice then reloads the list from its first page. */
+    /**
+     * A second page that cannot be had is asked for once, however long the list stays at its end, and
+     * comes with the retry; a changed notice then reloads the list from its first page.
+     */
     @Test
     public void failedSecondPageComesWithTheRetryAndAnUpdateReloadsFromTheFirst() throws Exception {
         StubServer own = StubServer.start(0);
         System.setProperty("songjiang.server", own.baseUrl());
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
         try {
             String token = own.newToken("201");
             for (int i = 1; i <= 20; i++) {
@@ -195,20 +208,25 @@ public class StaffNoticeTest extends AppTest {
             MainActivity main = main("gongzuo");
             ListView test = list(main, NoticeListFragment.class, 1);
             waitFor(() -> test.getCount() == 21);
-            RefreshLayout refresh = (RefreshLayout) test.getParent();
-            View page = (View) refresh.getParent();
-            System.setProperty("songjiang.server", NO_SERVER);
-            refresh.onScroll(test, 0, test.getCount(), test.getCount());
+            View page = (View) test.getParent().getParent();
+            System.setProperty("songjiang.server", "http://127.0.0.1:" + down.getAddress().getPort() + StubServer.API);
+            test.setSelection(test.getCount() - 1);
             waitFor(() -> page.findViewById(R.id.btn1) != null);
+            long until = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertEquals(1, asked.get());
             assertEquals(0, test.getFooterViewsCount());
             System.setProperty("songjiang.server", own.baseUrl());
             page.findViewById(R.id.btn1).performClick();
             // the seeded two come as the second page
             waitFor(() -> test.getCount() == 23);
+            // back at the top, so that the end of the list asks for no second page
+            test.setSelection(0);
             main.sendBroadcast(new Intent("update1"));
             waitFor(() -> test.getCount() != 23);
             assertEquals(21, test.getCount());
         } finally {
+            down.stop(0);
             own.stop();
             System.setProperty("songjiang.server", server.baseUrl());
         }

@@ -210,9 +210,11 @@ public class DataFragment extends BaseFragment implements AdapterView.OnItemClic
                 super.onFailure(errorCode, msg);
                 Toast.makeText(context, "获取数据失败" + msg, Toast.LENGTH_SHORT).show();
                 refreshLayout.setRefreshing(false);
-                // A failed load-more takes its page back; the retry asks for that page again.
+                // A failed load-more takes its page back and turns load-more off, so that the list's end
+                // asks no more; the retry or a refresh asks for that page again.
                 if (currentAction == ACTION_LOADMORE) {
                     refreshLayout.setLoading(false);
+                    refreshLayout.setIsEnableLoadMore(false);
                     currentPage--;
                 }
                 emptyView.showErrorView();

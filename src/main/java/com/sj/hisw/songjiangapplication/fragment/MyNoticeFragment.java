@@ -203,9 +203,11 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter2.On
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 swipeRefreshLayout.setRefreshing(false);
-                // A failed load-more takes its page back; the retry asks for that page again.
+                // A failed load-more takes its page back and turns load-more off, so that the list's end
+                // asks no more; the retry or a refresh asks for that page again.
                 if (currentAction == ACTION_LOADMORE) {
                     swipeRefreshLayout.setLoading(false);
+                    swipeRefreshLayout.setIsEnableLoadMore(false);
                     currentPage--;
                 }
                 mEmptyView.showErrorView();

@@ -202,9 +202,11 @@ public class NoticeListFragment extends BaseFragment implements RefreshLayout.On
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 refreshLayout.setRefreshing(false);
-                // A failed load-more takes its page back; the retry asks for that page again.
+                // A failed load-more takes its page back and turns load-more off, so that the list's end
+                // asks no more; the retry or a refresh asks for that page again.
                 if (currentAction == ACTION_LOADMORE) {
                     refreshLayout.setLoading(false);
+                    refreshLayout.setIsEnableLoadMore(false);
                     currentPage--;
                 }
                 emptyView.showErrorView();
